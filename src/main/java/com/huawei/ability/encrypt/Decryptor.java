@@ -1,0 +1,69 @@
+package com.huawei.ability.encrypt;
+
+public class Decryptor {       	
+		/**
+		 * the number of the encrypted byte has been read.
+		 */
+		private long readedCount = 0;
+
+		/**
+		 * return true if the current byte need to be encrypted, otherwise
+		 * return false.
+		 * 
+		 * @return
+		 */
+		private boolean checkNeedToDecrypt() {
+			return (readedCount % FileEncrypt.ENCRYPT_TRUNK_LENGTH) == 0;
+		}
+
+		/**
+		 * encrypt one Byte.
+		 * 
+		 * @param input
+		 * @return encrypted byte value.
+		 */
+		public int encrypt(int input) {
+			int result = input;
+
+			if (checkNeedToDecrypt()) {
+				result = input ^ FileEncrypt.KEYVALUE;
+			}
+
+			readedCount++;
+
+			return result;
+		}
+
+		/**
+		 * encrypt a bytes of array.
+		 * 
+		 * @param buf
+		 * @param length
+		 */
+		public void encrypt(byte[] buf, int length) {
+			for (int i = 0; i < length; i++) {
+				if (checkNeedToDecrypt()) {
+					buf[i] = (byte) (buf[i] ^ FileEncrypt.KEYVALUE);
+				}
+				readedCount++;
+			}
+		}
+
+		/**
+		 * Encrypts a length bytes from input buffer, starting at offset.
+		 * 
+		 * @param buf
+		 * @param offset
+		 * @param len
+		 */
+		public void encrypt(byte[] buf, int offset, int len) {
+			int end = offset + len;
+
+			for (int i = offset; i < end; i++) {
+				if (checkNeedToDecrypt()) {
+					buf[i] = (byte) (buf[i] ^ FileEncrypt.KEYVALUE);
+				}
+				readedCount++;
+			}
+		}
+	}

@@ -1,0 +1,351 @@
+package com.sdk.commplatform;
+
+import android.annotation.TargetApi;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.util.Log;
+
+import com.sdk.commplatform.framework.util.GAUtilsInterface;
+import com.sdk.commplatform.framework.util.PluginContextWrapper;
+import com.sdk.commplatform.framework.util.SdkUtils;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Method;
+import java.util.HashMap;
+
+/**
+ * Forwards each Service lifecycle call to an instance of a class loaded through the static
+ * mClassLoader. The static fields are shared by every proxy instance and are assigned outside this
+ * class.
+ */
+public class ProxyServicePlusA extends Service {
+	public static final String EXTRA_DEX_PATH = "extra.dex.path";
+	public static final String EXTRA_CLASS = "extra.class";
+	public static final String EXTRA_BUNDLE = "extra.bundle";
+	public static final String FROM = "extra.from";
+	public static final int FROM_EXTERNAL = 1;
+	public static final int FROM_INTERNAL = 0;
+	private static final String TAG = "ProxyServicePlusA";
+	private String mClass;
+	private Service mRemoteService;
+	private Bundle mBundle;
+	private String mDexPath;
+	private HashMap<String, Method> mServiceLifecircleMethods = new HashMap<String, Method>();
+	
+	public static Resources mResource;
+	public static ClassLoader mClassLoader;
+	
+	public static GAUtilsInterface gaUtils;
+	
+	private Context dynamicContext;
+	private Object instance;
+	private Class<?> localClass;
+
+	@TargetApi(14)
+	protected void launchTargetService(String className) {
+		Log.d(TAG, "launchTargetService");
+		try {
+			getLocalClass(className);
+			Log.d(TAG, "instance = " + instance);
+			
+            Method method3 = null;
+            try {
+                method3 = (localClass.getDeclaredMethod("setService", new Class[] { Service.class, String.class }));
+                if (!method3.isAccessible())
+                    method3.setAccessible(true);
+                method3.invoke(instance, new Object[] { this, mDexPath });
+            } catch (Exception e) {
+            	submitCaughtException(getApplicationContext(), e, true);
+                e.printStackTrace();
+            }
+
+            Method method4 = null;
+            try {
+                method4 = (localClass.getDeclaredMethod("setDynamicContext", new Class[] { Context.class }));
+                if (!method4.isAccessible())
+                    method4.setAccessible(true);
+                method4.invoke(instance, new Object[] { dynamicContext });
+            } catch (Exception e) {
+            	submitCaughtException(getApplicationContext(), e, true);
+                e.printStackTrace();
+            }
+
+            Method method1 = null;
+            try {
+                // onStartCommand is cached here because the proxy's onStartCommand only reads the
+                // cache and has no reflective fallback of its own.
+                method1 = (localClass.getDeclaredMethod("onStartCommand", new Class[] { Intent.class, Integer.TYPE, Integer.TYPE }));
+                if (!method1.isAccessible())
+                    method1.setAccessible(true);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            putMethod("onStartCommand", method1);
+
+		} catch (Exception e) {
+        	submitCaughtException(getApplicationContext(), e, true);
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	public IBinder onBind(Intent intent) {
+		Log.d(TAG, "onBind");
+		// Initialises first because a bind may be the first call to reach a fresh proxy.
+		initService(intent);
+		IBinder result = null;
+		Method localMethod = getMethod("onBind");
+		if (localMethod != null) {
+			try {
+				result = (IBinder) localMethod.invoke(mRemoteService,
+						new Object[] { intent });
+				Log.d(TAG, "onBind != null");
+			} catch (Exception e) {
+            	submitCaughtException(getApplicationContext(), e, true);
+				e.printStackTrace();
+			}
+		} else {
+			// The first call resolves onBind by reflection and caches it; later calls take the
+			// branch above. A null return leaves result null.
+			try {
+				Method method = (localClass.getDeclaredMethod("onBind",
+						new Class[] { Intent.class }));
+				if (!method.isAccessible())
+					method.setAccessible(true);
+				Object obj = method.invoke(instance, new Object[] { intent });
+				if (obj != null) {
+					result = (IBinder) obj;
+				}
+				putMethod("onBind", method);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+		return result;
+	}
+
+	private Context createContext(Context context) {
+		return PluginContextWrapper.constructContextWrapper(context, mResource, mClassLoader, "");
+	}
+
+	private Method getMethod(String name) {
+		Method method = null;
+		if (mServiceLifecircleMethods != null
+				&& mServiceLifecircleMethods.containsKey(name)) {
+			method = mServiceLifecircleMethods.get(name);
+		}
+		return method;
+	}
+	/**
+	 * The target needs a public no-argument constructor. If construction fails, localClass may
+	 * already be set while instance stays null, so initService tries again on the next intent.
+	 */
+	private void getLocalClass(String className) {
+		try {
+			localClass = mClassLoader.loadClass(className);
+			Constructor<?> localConstructor = localClass.getConstructor();
+			instance = localConstructor.newInstance();
+			setRemoteService(instance);
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	private void initService(Intent intent) {
+		// Runs only until both localClass and instance are set; after that, EXTRA_CLASS in later
+		// intents is ignored.
+		if (localClass == null || instance == null) {
+			mDexPath = SdkUtils.getSDKFilePath();
+			mClass = intent.getStringExtra(EXTRA_CLASS);
+			Log.d(TAG, "mClass=" + mClass + " mDexPath=" + mDexPath);
+			// With no class loader yet, startCotext is called before the wrapper context is built;
+			// a failure is reported and loading continues.
+			if(mClassLoader == null) {
+				try {
+					Commplatform plt = Commplatform.getInstance();
+					plt.startCotext(getApplicationContext());
+				} catch (Exception e) {
+                	submitCaughtException(getApplicationContext(), e, true);
+					e.printStackTrace();
+				}
+			}
+			dynamicContext = createContext(this);
+			// Without EXTRA_CLASS nothing is loaded, and the next intent tries again.
+			if (mClass != null) {
+				launchTargetService(mClass);
+			}
+		}
+	}
+
+	private void putMethod(String name, Method method) {
+		// The first method stored under a name wins. A null method is not stored, so a failed
+		// lookup is tried again on the next call.
+		if (mServiceLifecircleMethods != null && method != null
+				&& !mServiceLifecircleMethods.containsKey(name)) {
+			mServiceLifecircleMethods.put(name, method);
+		}
+	}
+	
+	private void submitCaughtException(Context context, Exception ex, Boolean isFatal) {
+		// Reports only when gaUtils has been set.
+		if(gaUtils != null) {
+			gaUtils.SubmitCaughtException(context, ex, true);
+			ex.printStackTrace();
+		}
+	}
+
+	@Override
+	public void onCreate() {
+		// This callback takes no intent, so it never loads the target itself; it reaches the
+		// target only if localClass and instance are already set.
+		super.onCreate();
+		Log.d(TAG, "onCreate");
+		Method localMethod = getMethod("onCreate");
+		if (localMethod != null) {
+			try {
+				localMethod.invoke(mRemoteService, new Object[] {});
+			}catch (Exception e) {
+            	submitCaughtException(getApplicationContext(), e, true);
+				e.printStackTrace();
+			}
+		} else {
+			try {
+				Method method = (localClass.getDeclaredMethod("onCreate",
+						new Class[] {}));
+				if (!method.isAccessible())
+					method.setAccessible(true);
+				method.invoke(instance, new Object[] {});
+				putMethod("onCreate", method);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		Log.d(TAG, "onDestroy");
+		Method localMethod = getMethod("onDestroy");
+		if (localMethod != null) {
+			try {
+				localMethod.invoke(mRemoteService, new Object[] {});
+			}catch (Exception e) {
+            	submitCaughtException(getApplicationContext(), e, true);
+				e.printStackTrace();
+			}
+		} else {
+			try {
+				Method method = (localClass.getDeclaredMethod("onDestroy",
+						new Class[] {}));
+				if (!method.isAccessible())
+					method.setAccessible(true);
+				method.invoke(instance, new Object[] {});
+				putMethod("onDestroy", method);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	@Override
+	public void onRebind(Intent intent) {
+		super.onRebind(intent);
+		initService(intent);
+		Method localMethod = getMethod("onRebind");
+		if (localMethod != null) {
+			try {
+				localMethod.invoke(mRemoteService, new Object[] { intent });
+			}catch (Exception e) {
+            	submitCaughtException(getApplicationContext(), e, true);
+				e.printStackTrace();
+			}
+		} else {
+			try {
+				Method method = (localClass.getDeclaredMethod("onRebind",
+						new Class[] { Intent.class }));
+				if (!method.isAccessible())
+					method.setAccessible(true);
+				method.invoke(instance, new Object[] { intent });
+				putMethod("onRebind", method);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId) {
+		Log.d(TAG, "onStartCommand");
+
+		// START_NOT_STICKY is returned when no onStartCommand is cached or the forwarded call
+		// fails.
+		int result = Service.START_NOT_STICKY;
+		// A null intent skips super and initialisation, but the call is still forwarded to an
+		// already cached target.
+		if (intent != null) {
+			super.onStartCommand(intent, flags, startId);
+			initService(intent);
+		}
+		Method localMethod = getMethod("onStartCommand");
+		if (localMethod != null) {
+			try {
+				Log.d(TAG, "mRemoteService:" + mRemoteService);
+				result = (Integer) localMethod.invoke(mRemoteService,
+						new Object[] { intent, flags, startId });
+			} catch (Exception e) {
+            	submitCaughtException(getApplicationContext(), e, true);
+				e.printStackTrace();
+			}
+		}
+		return result;
+	}
+
+	@Override
+	public boolean onUnbind(Intent intent) {
+		// super's result stands unless the target's call returns a value.
+		boolean result = super.onUnbind(intent);
+		Log.d(TAG, "onUnbind");
+		Method localMethod = getMethod("onUnbind");
+		if (localMethod != null) {
+			try {
+				result = (Boolean) localMethod.invoke(mRemoteService,
+						new Object[] { intent });
+			} catch (Exception e) {
+            	submitCaughtException(getApplicationContext(), e, true);
+				e.printStackTrace();
+			}
+		} else {
+			try {
+				Method method = (localClass.getDeclaredMethod("onUnbind",
+						new Class[] { Intent.class }));
+				if (!method.isAccessible())
+					method.setAccessible(true);
+				result = ((Boolean) (method.invoke(instance,
+						new Object[] { intent }))).booleanValue();
+				putMethod("onUnbind", method);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+		return result;
+	}
+	
+	protected void setRemoteService(Object remoteService) {
+		Log.d(TAG, "setRemoteService");
+		try {
+			// If the instance is not a Service, mRemoteService keeps its previous value and the
+			// error is reported.
+			mRemoteService = (Service) remoteService;
+		} catch (ClassCastException e) {
+        	submitCaughtException(getApplicationContext(), e, true);
+			e.printStackTrace();
+		}
+	}
+	
+}

@@ -1,0 +1,7 @@
+package com.valnetec.wlsswz;
+
+/**
+ * Inherits all behaviour from UnityPlayerNativeActivity without any changes.
+ */
+public class UnityPlayerActivity extends UnityPlayerNativeActivity {
+}
