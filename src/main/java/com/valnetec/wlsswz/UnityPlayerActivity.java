@@ -1,5 +1,7 @@
 package com.valnetec.wlsswz;
 
+import com.unity3d.player.UnityPlayerNativeActivity;
+
 /**
  * Inherits all behaviour from UnityPlayerNativeActivity without any changes.
  */

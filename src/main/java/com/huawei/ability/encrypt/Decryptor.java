@@ -2,6 +2,12 @@ package com.huawei.ability.encrypt;
 
 public class Decryptor {       	
 		/**
+		 * every ENCRYPT_TRUNK_LENGTH-th byte is XORed with KEYVALUE, as FileEncrypt writes it.
+		 */
+		static final byte KEYVALUE = (byte) 0x23;
+		static final int ENCRYPT_TRUNK_LENGTH = 8;
+
+		/**
 		 * the number of the encrypted byte has been read.
 		 */
 		private long readedCount = 0;
@@ -13,7 +19,7 @@ public class Decryptor {
 		 * @return
 		 */
 		private boolean checkNeedToDecrypt() {
-			return (readedCount % FileEncrypt.ENCRYPT_TRUNK_LENGTH) == 0;
+			return (readedCount % ENCRYPT_TRUNK_LENGTH) == 0;
 		}
 
 		/**
@@ -26,7 +32,7 @@ public class Decryptor {
 			int result = input;
 
 			if (checkNeedToDecrypt()) {
-				result = input ^ FileEncrypt.KEYVALUE;
+				result = input ^ KEYVALUE;
 			}
 
 			readedCount++;
@@ -43,7 +49,7 @@ public class Decryptor {
 		public void encrypt(byte[] buf, int length) {
 			for (int i = 0; i < length; i++) {
 				if (checkNeedToDecrypt()) {
-					buf[i] = (byte) (buf[i] ^ FileEncrypt.KEYVALUE);
+					buf[i] = (byte) (buf[i] ^ KEYVALUE);
 				}
 				readedCount++;
 			}
@@ -61,7 +67,7 @@ public class Decryptor {
 
 			for (int i = offset; i < end; i++) {
 				if (checkNeedToDecrypt()) {
-					buf[i] = (byte) (buf[i] ^ FileEncrypt.KEYVALUE);
+					buf[i] = (byte) (buf[i] ^ KEYVALUE);
 				}
 				readedCount++;
 			}

@@ -146,7 +146,7 @@ public class MusicInfoEncode {
                 i++;
             }
         }
-        return false;
+        return true;
 
     }
 

@@ -157,6 +157,7 @@ public final class Array {
         for (int i = 0; i < elementCount; i++) {
             if (arrayList[i].equals(elem)) {
                 iIndex = i;
+                break;
             }
         }
         return iIndex;
@@ -226,7 +227,7 @@ public final class Array {
      * @return true:删除成功;false:删除失败
      */
     public boolean removeElement(Object obj) {
-        // Removes only the element found by indexOf, which is the last equal one.
+        // Removes only the element found by indexOf, which is the first equal one.
         int iIndex = indexOf(obj);
         boolean isSuccess = false;
         if (iIndex >= 0) {

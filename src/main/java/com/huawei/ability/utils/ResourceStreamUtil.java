@@ -21,10 +21,9 @@ public final class ResourceStreamUtil {
      * @throws IOException If reading the resource fails.
      */
     public static byte[] getResourceAsByteArray(String resourcePath) throws IOException {
-        // getClass() here is String.class, so a path with a leading '/' is resolved from the
-        // classpath root. A missing resource gives null, and toByteArray then returns an empty
-        // array.
-        InputStream resIs = resourcePath.getClass().getResourceAsStream(resourcePath);
+        // A path with a leading '/' is resolved from the classpath root. A missing resource gives
+        // null, and toByteArray then returns an empty array.
+        InputStream resIs = ResourceStreamUtil.class.getResourceAsStream(resourcePath);
         return toByteArray(resIs);
     }
 
