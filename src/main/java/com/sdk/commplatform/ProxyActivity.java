@@ -74,9 +74,6 @@ public class ProxyActivity extends Activity {
         super.onCreate(savedInstanceState);
 
         Log.i(TAG, "onCreate time = " + System.currentTimeMillis());
-        // The APK path always comes from SdkUtils.getSDKFilePath, not from EXTRA_DEX_PATH in the
-        // intent.
-        mDexPath = SdkUtils.getSDKFilePath();
         mClass = getIntent().getStringExtra(EXTRA_CLASS);
         // The full extras, EXTRA_CLASS included, are later passed on to the plugin under
         // EXTRA_BUNDLE.
@@ -93,6 +90,9 @@ public class ProxyActivity extends Activity {
                 Log.e(TAG, "onCreate | e = " + e.getMessage());
             }
         }
+        // The APK path always comes from SdkUtils.getSDKFilePath, not from EXTRA_DEX_PATH in the
+        // intent. It is read after startCotext, which sets it.
+        mDexPath = SdkUtils.getSDKFilePath();
         // This must come after the class loader setup above, because the wrapper is built from
         // mResource and mClassLoader as they stand at this point.
         mContext = createContext(this); //这里是创建的上下文，这个上下文要替换到反射出来类的实例上面

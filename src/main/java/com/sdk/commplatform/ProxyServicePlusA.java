@@ -160,7 +160,6 @@ public class ProxyServicePlusA extends Service {
 		// Runs only until both localClass and instance are set; after that, EXTRA_CLASS in later
 		// intents is ignored.
 		if (localClass == null || instance == null) {
-			mDexPath = SdkUtils.getSDKFilePath();
 			mClass = intent.getStringExtra(EXTRA_CLASS);
 			Log.d(TAG, "mClass=" + mClass + " mDexPath=" + mDexPath);
 			// With no class loader yet, startCotext is called before the wrapper context is built;
@@ -174,6 +173,7 @@ public class ProxyServicePlusA extends Service {
 					e.printStackTrace();
 				}
 			}
+			mDexPath = SdkUtils.getSDKFilePath();
 			dynamicContext = createContext(this);
 			// Without EXTRA_CLASS nothing is loaded, and the next intent tries again.
 			if (mClass != null) {

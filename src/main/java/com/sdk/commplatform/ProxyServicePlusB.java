@@ -159,7 +159,6 @@ public class ProxyServicePlusB extends Service {
 		// Skipped once localClass and instance both exist, so later intents cannot switch the
 		// target class.
 		if (localClass == null || instance == null) {
-			mDexPath = SdkUtils.getSDKFilePath();
 			mClass = intent.getStringExtra(EXTRA_CLASS);
 			Log.d(TAG, "mClass=" + mClass + " mDexPath=" + mDexPath);
 			// When no class loader has been set, startCotext is called first; errors are reported
@@ -173,6 +172,7 @@ public class ProxyServicePlusB extends Service {
 					e.printStackTrace();
 				}
 			}
+			mDexPath = SdkUtils.getSDKFilePath();
 			dynamicContext = createContext(this);
 			// A missing EXTRA_CLASS loads nothing, and the next intent retries.
 			if (mClass != null) {

@@ -431,7 +431,7 @@ public final class SdkUtils {
 
     private static void copyCacheSdkFile(Context context, String sdk,
             String channelId) {
-        File cacheSdkFile = getCacheSdkFile(context, sdk);
+        File cacheSdkFile = getCacheSdkFile(context, getSdkName(sdk, channelId));
         if (cacheSdkFile.exists()) {
             boolean delete = cacheSdkFile.delete();
             Log.d(TAG, "cacheSdkFile delete, result:" + delete);

@@ -1,0 +1,49 @@
+package com.sdk.commplatform;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProxyTest {
+
+    @Before
+    public void coldShell() throws Exception {
+        ShellReset.reset();
+    }
+
+    private static boolean logged(String tag, String msg) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            if (item.msg.matches(msg)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void activityHostsThePluginWithTheSdkPath() {
+        Intent intent = new Intent().putExtra(ProxyActivity.EXTRA_CLASS,
+                "com.sdk.commplatform.dynamic.android.PluginActivity");
+        Robolectric.buildActivity(ProxyActivity.class, intent).setup();
+        assertTrue(logged("PluginActivity", "setProxy .*/sdk/gamesdk\\.apk"));
+        assertTrue(logged("PluginActivity", "onCreate"));
+        assertTrue(logged("PluginActivity", "onResume"));
+    }
+
+    @Test
+    public void serviceHostsThePluginWithTheSdkPath() {
+        Intent intent = new Intent().putExtra(ProxyServicePlusA.EXTRA_CLASS,
+                "com.sdk.commplatform.dynamic.android.PluginService");
+        Robolectric.buildService(ProxyServicePlusA.class, intent).create().startCommand(0, 1);
+        assertTrue(logged("PluginService", "setService .*/sdk/gamesdk\\.apk"));
+        assertTrue(logged("PluginService", "onStartCommand .*"));
+    }
+}
