@@ -52,6 +52,8 @@ public class Commplatform implements CommplatformInterface {
     private static final String TAG = "SdkStandIn";
     /** The platform's "pay failure" code. */
     public static final int PAY_FAILURE = -18003;
+    /** The platform's "bad parameter" code. */
+    private static final int PARAM_ERROR = -5;
     /** Answer of a call the stand-in does not serve. */
     private static final int NO = -1;
 
@@ -275,6 +277,11 @@ public class Commplatform implements CommplatformInterface {
 
     @Override
     public int getSkuDetails(Context context, CallbackListener<List<SkuDetail>> listener) {
+        if (context == null) {
+            // The store is reached through the caller's context: without one, no product.
+            listener.callback(PARAM_ERROR, null);
+            return PARAM_ERROR;
+        }
         List<SkuDetail> list = new ArrayList<SkuDetail>();
         for (String[] p : PRODUCTS) {
             SkuDetail sku = new SkuDetail();

@@ -137,6 +137,7 @@ public class PayOutInterface {
 		Log.d(TAG, "PayOutInterface Init Start");
 		i = new PayOutInterface();
 		i.context = cx;
+		i.at = (Activity) cx;
 		Log.d(TAG, "PayOutInterface Init initSDK");
     	i.initSDK(0 /* YOUR_APP_ID */, "YOUR_APP_KEY");
 		// The handler is bound to the main looper, so Pay always runs the purchase on the UI
