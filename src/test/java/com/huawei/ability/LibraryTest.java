@@ -1,0 +1,95 @@
+package com.huawei.ability;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.huawei.ability.encrypt.Decryptor;
+import com.huawei.ability.lyric.Encoding;
+import com.huawei.ability.lyric.MusicInfoEncode;
+import com.huawei.ability.lyric.UnicodeString;
+import com.huawei.ability.storage.Array;
+import com.huawei.ability.storage.Profile;
+import com.huawei.ability.utils.ResourceStreamUtil;
+import com.huawei.ability.utils.TimeFormat;
+
+import java.nio.charset.Charset;
+import java.util.Calendar;
+
+import org.junit.Test;
+
+public class LibraryTest {
+
+	@Test
+	public void detectsCharsetsAndConvertsUtf16() throws Exception {
+		MusicInfoEncode enc = MusicInfoEncode.getInstance();
+		String text = "将军";
+		assertEquals("gb2312", enc.getMusicInfoEncode(text.getBytes("GB2312")));
+		assertEquals("gb2312", enc.getMusicInfoEncode("abc".getBytes("US-ASCII")));
+		assertEquals("utf-8", enc.getMusicInfoEncode(text.getBytes("UTF-8")));
+		assertEquals("", enc.getMusicInfoEncode(new byte[] {(byte) 0xff, (byte) 0xfe, 0x41}));
+		assertTrue(enc.isUtf_16BEEncode("ab".getBytes("UTF-16BE")));
+		assertTrue(enc.isUtf_16LEEncode("ab".getBytes("UTF-16LE")));
+
+		byte[] le = UnicodeString.stringToByteArray(text);
+		assertArrayEquals(text.getBytes("UTF-16LE"), le);
+		assertEquals(text, UnicodeString.byteArrayToString(le, "UTF-16LE"));
+		assertEquals(text, UnicodeString.byteArrayToString(text.getBytes("UTF-16BE"), "UTF-16BE"));
+
+		new Encoding() {
+		};
+		assertTrue(Charset.isSupported(Encoding.toEncoding(Encoding.gbk)));
+		assertEquals("UTF-16BE", Encoding.toEncoding(Encoding.unicodeBE));
+	}
+
+	@Test
+	public void arrayFindsAndRemovesTheFirstEqualElement() {
+		Array array = new Array(0);
+		for (int i = 0; i < 12; i++) {
+			array.addElement("e" + i);
+		}
+		array.addElement("e1");
+		assertEquals(13, array.size());
+		assertEquals(1, array.indexOf("e1"));
+		assertTrue(array.removeElement("e1"));
+		assertEquals("e2", array.elementAt(1));
+		assertEquals(11, array.indexOf("e1"));
+		assertFalse(array.removeElement("x"));
+		array.insert("first", 0);
+		assertEquals("first", array.elementAt(0));
+		assertEquals("e1", array.lastElement());
+		assertEquals(~1, Array.binarySearch(new Object[] {"a", "c"}, "b"));
+
+		Profile profile = new Profile("w", 1, 2, 3, 4);
+		assertEquals("1::w::2::3::4::;;", profile.toString());
+		assertTrue(profile.equals(new Profile("w", 1, 2, 3, 4)));
+		assertFalse(profile.equals(new Profile("w", 1, 2, 3, 5)));
+	}
+
+	@Test
+	public void decryptorFlipsEveryEighthByte() {
+		byte[] buf = new byte[17];
+		new Decryptor().encrypt(buf, buf.length);
+		for (int i = 0; i < buf.length; i++) {
+			assertEquals(i % 8 == 0 ? 0x23 : 0, buf[i]);
+		}
+		Decryptor d = new Decryptor();
+		assertEquals(0x23 ^ 0x41, d.encrypt(0x41));
+		assertEquals(0x41, d.encrypt(0x41));
+	}
+
+	@Test
+	public void readsClassPathResourcesAndDates() throws Exception {
+		assertEquals("sdk=35", new String(ResourceStreamUtil.getResourceAsByteArray("/robolectric.properties"), "UTF-8").trim());
+		assertEquals(0, ResourceStreamUtil.getResourceAsByteArray("/missing.bin").length);
+
+		Calendar day = Calendar.getInstance();
+		day.add(Calendar.DAY_OF_MONTH, -3);
+		String date = String.format("%04d%02d%02d", day.get(Calendar.YEAR), day.get(Calendar.MONTH) + 1, day.get(Calendar.DAY_OF_MONTH));
+		assertEquals(3, TimeFormat.calculate(date));
+		assertEquals(0, TimeFormat.calculate(null));
+		assertEquals(14, TimeFormat.getNowtime2(TimeFormat.TIME_REGULAR).length());
+		assertEquals(17, TimeFormat.getNowtime2(TimeFormat.TIME_ACCURATE).length());
+	}
+}
