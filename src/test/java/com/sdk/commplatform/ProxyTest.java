@@ -1,14 +1,18 @@
 package com.sdk.commplatform;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,5 +49,13 @@ public class ProxyTest {
         Robolectric.buildService(ProxyServicePlusA.class, intent).create().startCommand(0, 1);
         assertTrue(logged("PluginService", "setService .*/sdk/gamesdk\\.apk"));
         assertTrue(logged("PluginService", "onStartCommand .*"));
+    }
+
+    @Test
+    public void bootBroadcastStartsTheSdk() {
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(ProxyBootCompleteRcv.mClassLoader);
+        assertTrue(logged("ProxyBootCompleteRcv", "onReceive .*BOOT_COMPLETED.*"));
     }
 }
