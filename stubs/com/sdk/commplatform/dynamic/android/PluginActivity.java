@@ -13,7 +13,6 @@ import android.widget.TextView;
 public class PluginActivity extends Activity {
     private static final String TAG = "PluginActivity";
     private Activity proxy;
-    private Context dynamicContext;
 
     public void setProxy(Activity proxy, String dexPath) {
         Log.d(TAG, "setProxy " + dexPath);
@@ -21,7 +20,7 @@ public class PluginActivity extends Activity {
     }
 
     public void setDynamicContext(Context context) {
-        dynamicContext = context;
+        Log.d(TAG, "setDynamicContext");
     }
 
     @Override

@@ -12,16 +12,13 @@ import android.util.Log;
 
 public class PluginService extends Service {
     private static final String TAG = "PluginService";
-    private Service proxy;
-    private Context dynamicContext;
 
     public void setService(Service proxy, String dexPath) {
         Log.d(TAG, "setService " + dexPath);
-        this.proxy = proxy;
     }
 
     public void setDynamicContext(Context context) {
-        dynamicContext = context;
+        Log.d(TAG, "setDynamicContext");
     }
 
     @Override
