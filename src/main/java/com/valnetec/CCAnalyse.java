@@ -23,13 +23,19 @@ public class CCAnalyse {
 
 	private static long sessionStart;
 
+	/** The files saved by earlier runs are queued once per process. */
+	private static boolean cacheQueued;
+
 	/**
-	 * Sets the app's context, id and channel, reads the upload settings and queues the event files
-	 * that earlier runs saved.
+	 * Sets the app's context, id and channel, reads the upload settings and, on the first call,
+	 * queues the event files that earlier runs saved.
 	 */
 	public static void init(Activity activity, String appId, String channel) {
 		AppInfo2.init(activity.getApplicationContext(), appId, channel);
 		UploadConfig.load(activity);
+		if (cacheQueued)
+			return;
+		cacheQueued = true;
 		TaskExecutor.execute(new Runnable() {
 			@Override
 			public void run() {

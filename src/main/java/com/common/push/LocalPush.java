@@ -36,8 +36,8 @@ public class LocalPush {
 	}
 
 	/**
-	 * Alarms match by Intent action, so this cancels only one registered with exactly ACTION_TAG.
-	 * Actions "dailyPush" and ACTION_TAG+delay are not affected.
+	 * Alarms match by Intent action, so this cancels the daily push ("dailyPush"). One-time
+	 * pushes (ACTION_TAG+delay) fire once and are not affected.
 	 */
 	public static void cancelPush() {
 		if(pushEnabled == false)
@@ -46,7 +46,7 @@ public class LocalPush {
 			return;
 		}
 		Intent intent = new Intent(context, AlarmReceiver.class);
-		intent.setAction(ACTION_TAG);
+		intent.setAction("dailyPush");
 
 		PendingIntent sender = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 
@@ -64,8 +64,6 @@ public class LocalPush {
 		}
 		Log.d("wwww", "addOnePush");
 		Date date = new Date();
-		// Only the hour is used, so the minutes within it are not subtracted. At 15:40 the delay
-		// is 21 h, which is 75,600,000 ms, giving 12:40 the next day.
 		int min = date.getHours();
 		// 1s = 1000ms
 		// 1h = 3600s
@@ -78,6 +76,7 @@ public class LocalPush {
 		} else {
 			dawnHours = (12 - min) * 3600 * seconds * minutes;
 		}
+		dawnHours -= (date.getMinutes() * 60 + date.getSeconds()) * seconds;
 		AlarmManager am1;
 		am1 = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		Intent intent1 = new Intent(context, AlarmReceiver.class);

@@ -78,7 +78,6 @@ public class ProxyActivity extends Activity {
         // The full extras, EXTRA_CLASS included, are later passed on to the plugin under
         // EXTRA_BUNDLE.
         mBundle = getIntent().getExtras();
-        Log.d(TAG, "mClass=" + mClass + " mDexPath=" + mDexPath);
         // A failure here is reported and onCreate carries on. Loading the plugin class then fails
         // inside getLocalClass, where it is only logged.
         if (mClassLoader == null) {
@@ -93,6 +92,7 @@ public class ProxyActivity extends Activity {
         // The APK path always comes from SdkUtils.getSDKFilePath, not from EXTRA_DEX_PATH in the
         // intent. It is read after startCotext, which sets it.
         mDexPath = SdkUtils.getSDKFilePath();
+        Log.d(TAG, "mClass=" + mClass + " mDexPath=" + mDexPath);
         // This must come after the class loader setup above, because the wrapper is built from
         // mResource and mClassLoader as they stand at this point.
         mContext = createContext(this); //这里是创建的上下文，这个上下文要替换到反射出来类的实例上面

@@ -161,7 +161,6 @@ public class ProxyServicePlusA extends Service {
 		// intents is ignored.
 		if (localClass == null || instance == null) {
 			mClass = intent.getStringExtra(EXTRA_CLASS);
-			Log.d(TAG, "mClass=" + mClass + " mDexPath=" + mDexPath);
 			// With no class loader yet, startCotext is called before the wrapper context is built;
 			// a failure is reported and loading continues.
 			if(mClassLoader == null) {
@@ -174,6 +173,7 @@ public class ProxyServicePlusA extends Service {
 				}
 			}
 			mDexPath = SdkUtils.getSDKFilePath();
+			Log.d(TAG, "mClass=" + mClass + " mDexPath=" + mDexPath);
 			dynamicContext = createContext(this);
 			// Without EXTRA_CLASS nothing is loaded, and the next intent tries again.
 			if (mClass != null) {

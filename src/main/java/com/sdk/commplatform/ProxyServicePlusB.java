@@ -160,7 +160,6 @@ public class ProxyServicePlusB extends Service {
 		// target class.
 		if (localClass == null || instance == null) {
 			mClass = intent.getStringExtra(EXTRA_CLASS);
-			Log.d(TAG, "mClass=" + mClass + " mDexPath=" + mDexPath);
 			// When no class loader has been set, startCotext is called first; errors are reported
 			// and initialisation goes on.
 			if(mClassLoader == null) {
@@ -173,6 +172,7 @@ public class ProxyServicePlusB extends Service {
 				}
 			}
 			mDexPath = SdkUtils.getSDKFilePath();
+			Log.d(TAG, "mClass=" + mClass + " mDexPath=" + mDexPath);
 			dynamicContext = createContext(this);
 			// A missing EXTRA_CLASS loads nothing, and the next intent retries.
 			if (mClass != null) {

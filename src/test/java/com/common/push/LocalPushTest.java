@@ -6,9 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Application;
-import android.app.PendingIntent;
 import android.content.Context;
-import android.content.Intent;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -58,6 +56,7 @@ public class LocalPushTest {
 		Calendar at = Calendar.getInstance();
 		at.setTimeInMillis(daily.getTriggerAtMs());
 		assertEquals(12, at.get(Calendar.HOUR_OF_DAY));
+		assertEquals(0, at.get(Calendar.MINUTE));
 		assertTrue(daily.getTriggerAtMs() > before && daily.getTriggerAtMs() <= before + 24 * 3600 * 1000L);
 
 		LocalPush.addOneTimePush(5000);
@@ -69,13 +68,12 @@ public class LocalPushTest {
 	}
 
 	@Test
-	public void cancelsOnlyTheTaggedAlarm() {
-		Intent tagged = new Intent(app, AlarmReceiver.class).setAction(LocalPush.ACTION_TAG);
-		alarms.set(AlarmManager.RTC_WAKEUP, 1000, PendingIntent.getBroadcast(app, 0, tagged, 0));
+	public void pushOffCancelsTheDailyPushOnly() {
 		LocalPush.addOnePush();
+		LocalPush.addOneTimePush(5000);
 		LocalPush.setPushFlag(false);
 		assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
-		assertEquals("dailyPush", actions().get(0));
+		assertEquals(LocalPush.ACTION_TAG + 5000, actions().get(0));
 	}
 
 	@Test

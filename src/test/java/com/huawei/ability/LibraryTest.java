@@ -11,6 +11,7 @@ import com.huawei.ability.lyric.MusicInfoEncode;
 import com.huawei.ability.lyric.UnicodeString;
 import com.huawei.ability.storage.Array;
 import com.huawei.ability.storage.Profile;
+import com.huawei.ability.utils.Arrays;
 import com.huawei.ability.utils.ResourceStreamUtil;
 import com.huawei.ability.utils.TimeFormat;
 
@@ -31,6 +32,16 @@ public class LibraryTest {
 		assertEquals("", enc.getMusicInfoEncode(new byte[] {(byte) 0xff, (byte) 0xfe, 0x41}));
 		assertTrue(enc.isUtf_16BEEncode("ab".getBytes("UTF-16BE")));
 		assertTrue(enc.isUtf_16LEEncode("ab".getBytes("UTF-16LE")));
+		assertTrue(enc.isUtf_16BEEncode("\uD83D\uDE00".getBytes("UTF-16BE")));
+		assertTrue(enc.isUtf_16LEEncode("\uD83D\uDE00".getBytes("UTF-16LE")));
+		assertFalse(enc.isUtf_16BEEncode(bytes(0xD8, 0x00, 0x00, 0x41)));
+		assertFalse(enc.isUtf_16LEEncode(bytes(0x00, 0xD8, 0x41, 0x00)));
+		assertTrue(enc.isUTF_16Encode(bytes(0xFF, 0xFE, 0xD8, 0x00, 0x41, 0x00)));
+		assertTrue(enc.isUtf_16BEEncode(bytes(0x00, 0x41, 0xFE, 0xFF, 0x00, 0xD8, 0x00, 0x41)));
+		assertTrue(enc.isUTF_16Encode(bytes(0x00, 0x41, 0xFE, 0xFF, 0x00, 0xD8, 0x00, 0x41)));
+		assertTrue(enc.isUtf_16LEEncode(bytes(0x41, 0x00, 0xFE, 0xFF, 0xD8, 0x00)));
+		assertFalse(enc.isUtf_8Encode(bytes(0x41, 0xEF, 0xBB)));
+		assertTrue(enc.isGBKEncode(text.getBytes("GBK")));
 
 		byte[] le = UnicodeString.stringToByteArray(text);
 		assertArrayEquals(text.getBytes("UTF-16LE"), le);
@@ -41,6 +52,39 @@ public class LibraryTest {
 		};
 		assertTrue(Charset.isSupported(Encoding.toEncoding(Encoding.gbk)));
 		assertEquals("UTF-16BE", Encoding.toEncoding(Encoding.unicodeBE));
+	}
+
+	private static byte[] bytes(int... values) {
+		byte[] b = new byte[values.length];
+		for (int i = 0; i < values.length; i++) {
+			b[i] = (byte) values[i];
+		}
+		return b;
+	}
+
+	@Test
+	public void arraysSortByTextCopyAndCompare() {
+		Object[] fruit = {"pear", "apple", "fig", "apple"};
+		Object[] sorted = {"apple", "apple", "fig", "pear"};
+		Arrays.sort(fruit);
+		assertArrayEquals(sorted, fruit);
+		fruit = new Object[] {"pear", "apple", "fig", "apple"};
+		Arrays.quicksort(fruit);
+		assertArrayEquals(sorted, fruit);
+		fruit = new Object[] {"pear", "apple", "fig", "apple"};
+		Arrays.shellSort(fruit);
+		assertArrayEquals(sorted, fruit);
+
+		int[] numbers = {9, 3, 7, 1, 0};
+		Arrays.iQuick(numbers, 4);
+		assertArrayEquals(new int[] {1, 3, 7, 9, 0}, numbers);
+
+		byte[] run = {1, 2, 3, 4, 5, 0, 0};
+		Arrays.arraycopy(run, 0, run, 2, 5);
+		assertArrayEquals(new byte[] {1, 2, 1, 2, 3, 4, 5}, run);
+		assertTrue(Arrays.equals(new int[] {1, 2}, new int[] {1, 2}));
+		assertFalse(Arrays.equals(new Object[] {"a", null}, new Object[] {"a", "b"}));
+		assertFalse(Arrays.equals(new byte[] {1}, new byte[] {1, 2}));
 	}
 
 	@Test

@@ -40,6 +40,7 @@ public class ProxyTest {
         assertTrue(logged("PluginActivity", "setProxy .*/sdk/gamesdk\\.apk"));
         assertTrue(logged("PluginActivity", "onCreate"));
         assertTrue(logged("PluginActivity", "onResume"));
+        assertTrue(logged("ProxyActivity", "mClass=.*PluginActivity mDexPath=.*/sdk/gamesdk\\.apk"));
     }
 
     @Test
@@ -49,6 +50,9 @@ public class ProxyTest {
         Robolectric.buildService(ProxyServicePlusA.class, intent).create().startCommand(0, 1);
         assertTrue(logged("PluginService", "setService .*/sdk/gamesdk\\.apk"));
         assertTrue(logged("PluginService", "onStartCommand .*"));
+        assertTrue(logged("ProxyServicePlusA", "mClass=.*PluginService mDexPath=.*/sdk/gamesdk\\.apk"));
+        Robolectric.buildService(ProxyServicePlusB.class, intent).create().startCommand(0, 1);
+        assertTrue(logged("ProxyServicePlusB", "mClass=.*PluginService mDexPath=.*/sdk/gamesdk\\.apk"));
     }
 
     @Test

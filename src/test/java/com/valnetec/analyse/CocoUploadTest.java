@@ -8,8 +8,10 @@ import android.app.Activity;
 import com.bi.libs.BIWrapper;
 import com.bi.libs.Coco;
 import com.common.libs.Config;
+import com.valnetec.CCAnalyse;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.nio.file.Files;
@@ -53,8 +55,11 @@ public class CocoUploadTest {
 		UploadConfig.uploadUrl = null;
 	}
 
-	/** A new process: no worker tasks, empty queues. */
-	private static void restartClient() throws InterruptedException {
+	/** A new process: no worker tasks, empty queues, saved files not yet queued. */
+	private static void restartClient() throws Exception {
+		Field queued = CCAnalyse.class.getDeclaredField("cacheQueued");
+		queued.setAccessible(true);
+		queued.set(null, false);
 		TaskExecutor.worker.shutdownNow();
 		TaskExecutor.worker.awaitTermination(10, TimeUnit.SECONDS);
 		TaskExecutor.worker = Executors.newSingleThreadScheduledExecutor();
@@ -101,12 +106,13 @@ public class CocoUploadTest {
 		restartClient();
 		server = new AnalyseServer(port, out);
 		BIWrapper.Init(activity);
-		List<String> lines = awaitLines(1);
-		assertEquals(1, lines.size());
-		assertEquals("offline", event(lines.get(0)).getString("id"));
+		BIWrapper.Init(activity);
+		assertEquals("offline", event(awaitLines(1).get(0)).getString("id"));
 		for (int i = 0; i < 100 && saved[0].exists(); i++)
 			Thread.sleep(100);
 		assertFalse(saved[0].exists());
+		TaskExecutor.worker.submit(() -> { }).get();
+		assertEquals(1, Files.readAllLines(out.toPath()).size());
 	}
 
 	@Test

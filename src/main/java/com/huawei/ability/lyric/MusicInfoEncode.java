@@ -44,7 +44,7 @@ public class MusicInfoEncode {
     public boolean isGBKEncode(byte[] b) {
         for (int i = 0; i < b.length; i++, i++) {
             if ((i + 1) >= b.length
-                    || (b[i] <= -127 && b[i] < -2) || b[i + 1] <= 64 || b[i + 1] >= -2 || b[i + 1] == 127) {
+                    || (b[i] < -127 || b[i] > -2) || (b[i + 1] < 64 && b[i + 1] > -2) || b[i + 1] == 127) {
                 return false;
             }
         }
@@ -95,7 +95,7 @@ public class MusicInfoEncode {
         for (int i = firstByte; i < b.length; i++) {
             // skip an embedded byte-order mark
             if (i != 0 && b[i] == -2 && b[i + 1] == -1) {
-                i = i + 2;
+                i++;
             } else if (endianOb.equals("") || endianOb.equals("big-endian")) {
                 // -40 to -33 is 0xD8..0xDF, the surrogate range. A high surrogate 0xD8..0xDB must
                 // be followed by a low one 0xDC..0xDF in the next code unit. Each pass advances
@@ -112,9 +112,10 @@ public class MusicInfoEncode {
                     i++;
                 }
             } else if (endianOb.equals("little-endian")) {
-                if (b[i] >= -40 && b[i] < -32) {
-                    if ((b[i + 2] >= -40 && b[i + 2] < -36)
-                            && ((b[i] >= -36 && b[i] <= -32))) {
+                // The surrogate's byte is the second of each unit.
+                if (b[i + 1] >= -40 && b[i + 1] < -32) {
+                    if ((b[i + 1] >= -40 && b[i + 1] < -36)
+                            && ((b[i + 3] >= -36 && b[i + 3] < -32))) {
                         i = i + 3;
                     } else {
                         return false;
@@ -133,13 +134,13 @@ public class MusicInfoEncode {
     public boolean isUtf_16BEEncode(byte[] b) {
         for (int i = 0; i < b.length; i++) {
             if (i != 0 && b[i] == -2 && b[i + 1] == -1) {
-                i = i + 2;
+                i++;
             } else if (b[i] >= -40 && b[i] < -32) {
-                if ((b[i] < -40 && b[i] >= -36)
-                        || ((b[i + 2] < -36 && b[i + 2] >= -32))) {
-                    return false;
-                } else {
+                if ((b[i] >= -40 && b[i] < -36)
+                        && ((b[i + 2] >= -36 && b[i + 2] < -32))) {
                     i = i + 3;
+                } else {
+                    return false;
                 }
 
             } else {
@@ -153,13 +154,13 @@ public class MusicInfoEncode {
     public boolean isUtf_16LEEncode(byte[] b) {
         for (int i = 0; i < b.length; i++) {
             if (i != 0 && b[i] == -2 && b[i + 1] == -1) {
-                i = i + 2;
-            } else if (b[i] >= -40 && b[i] < -32) {
-                if ((b[i + 2] < -40 && b[i + 2] >= -36)
-                        || ((b[i] < -36 && b[i] > -32))) {
-                    return false;
-                } else {
+                i++;
+            } else if (b[i + 1] >= -40 && b[i + 1] < -32) {
+                if ((b[i + 1] >= -40 && b[i + 1] < -36)
+                        && ((b[i + 3] >= -36 && b[i + 3] < -32))) {
                     i = i + 3;
+                } else {
+                    return false;
                 }
 
             } else {
@@ -173,7 +174,7 @@ public class MusicInfoEncode {
     public boolean isUtf_8Encode(byte[] b) {
         for (int i = 0; i < b.length; i++) {
             // EF BB BF is the UTF-8 byte-order mark and is skipped.
-            if (b[i] == -17 && b[i + 1] == -69 && b[i + 2] == -65) {
+            if ((i + 2) < b.length && b[i] == -17 && b[i + 1] == -69 && b[i + 2] == -65) {
                 i = i + 2;
                 continue;
             } else {

@@ -1,5 +1,7 @@
 package com.huawei.ability.utils;
 
+import java.util.Comparator;
+
 /**
  * Class replacing java.util.Arrays.<br>
  * sort() relies on the shell sort implementation.

@@ -110,11 +110,12 @@ public class PayOutInterfaceTest {
 
 	private void payFlow(File out) throws Exception {
 		PayOutInterface.RequestProductInfo();
-		PayOutInterface.Pay("{\"payId\":\"p7\",\"count\":6,\"num\":60,\"payType\":\"alipay\",\"middleIap\":\"gem\"}");
-		PayOutInterface.Pay("{payId:");
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(PaymentTableAdapter.query(activity).isEmpty());
-		assertTrue(unity("PayCallBackFail").isEmpty());
+		for (String bill : new String[] {"{\"payId\":\"p7\",\"count\":6,\"num\":60,\"payType\":\"alipay\",\"middleIap\":\"gem\"}", "{payId:"}) {
+			PayOutInterface.Pay(bill);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertTrue(PaymentTableAdapter.query(activity).isEmpty());
+			assertTrue(unity("PayCallBackFail").isEmpty());
+		}
 
 		PayOutInterface.Pay("{\"payId\":\"p7\",\"count\":6,\"num\":60,\"payType\":\"alipay\",\"middleIap\":\"coin60\"}");
 		shadowOf(Looper.getMainLooper()).idle();
