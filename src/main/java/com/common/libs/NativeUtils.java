@@ -57,11 +57,9 @@ public class NativeUtils {
 			return;
 
 		fileName = sdCardPath + "/" + fileName;
-		try {
-			BufferedWriter output = new BufferedWriter(new FileWriter(new File(fileName)));
+		try (BufferedWriter output = new BufferedWriter(new FileWriter(new File(fileName)))) {
 
 			output.write(writestr);
-			output.close();
 		} catch (IOException ioe) {
 
 		}
@@ -78,14 +76,12 @@ public class NativeUtils {
 
 		fileName = sdCardPath + "/" + fileName;
 		StringBuffer buffer = new StringBuffer();
-		try {
-			BufferedReader br = new BufferedReader(new FileReader(new File(fileName)));
+		try (BufferedReader br = new BufferedReader(new FileReader(new File(fileName)))) {
 			String temp = "";
 
 			while ((temp = br.readLine()) != null) {
 				buffer.append(temp);
 			}
-			br.close();
 		} catch (IOException ioe) {
 
 		}

@@ -25,7 +25,7 @@ public class AES {
             Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
             cipher.init(2, secretKeySpec);
             byte[] encrypted = Base64.decode(text);
-            byte[] decrypted = new byte[16];
+            byte[] decrypted = new byte[encrypted.length];
             cipher.doFinal(encrypted, 0, encrypted.length, decrypted, 0);
             text = new String(decrypted).trim();
         } catch (Exception ex) {

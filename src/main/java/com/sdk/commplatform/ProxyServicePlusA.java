@@ -85,6 +85,8 @@ public class ProxyServicePlusA extends Service {
                 e.printStackTrace();
             }
             putMethod("onStartCommand", method1);
+            // The system called onCreate before any intent named the target: forward it now.
+            onCreate();
 
 		} catch (Exception e) {
         	submitCaughtException(getApplicationContext(), e, true);
@@ -101,7 +103,7 @@ public class ProxyServicePlusA extends Service {
 		Method localMethod = getMethod("onBind");
 		if (localMethod != null) {
 			try {
-				result = (IBinder) localMethod.invoke(mRemoteService,
+				result = (IBinder) localMethod.invoke(instance,
 						new Object[] { intent });
 				Log.d(TAG, "onBind != null");
 			} catch (Exception e) {
@@ -201,19 +203,19 @@ public class ProxyServicePlusA extends Service {
 
 	@Override
 	public void onCreate() {
-		// This callback takes no intent, so it never loads the target itself; it reaches the
-		// target only if localClass and instance are already set.
+		// This callback takes no intent, so it never loads the target itself; before the target
+		// is loaded it does nothing, and launchTargetService calls it again once it is.
 		super.onCreate();
 		Log.d(TAG, "onCreate");
 		Method localMethod = getMethod("onCreate");
 		if (localMethod != null) {
 			try {
-				localMethod.invoke(mRemoteService, new Object[] {});
+				localMethod.invoke(instance, new Object[] {});
 			}catch (Exception e) {
             	submitCaughtException(getApplicationContext(), e, true);
 				e.printStackTrace();
 			}
-		} else {
+		} else if (localClass != null) {
 			try {
 				Method method = (localClass.getDeclaredMethod("onCreate",
 						new Class[] {}));
@@ -234,7 +236,7 @@ public class ProxyServicePlusA extends Service {
 		Method localMethod = getMethod("onDestroy");
 		if (localMethod != null) {
 			try {
-				localMethod.invoke(mRemoteService, new Object[] {});
+				localMethod.invoke(instance, new Object[] {});
 			}catch (Exception e) {
             	submitCaughtException(getApplicationContext(), e, true);
 				e.printStackTrace();
@@ -260,7 +262,7 @@ public class ProxyServicePlusA extends Service {
 		Method localMethod = getMethod("onRebind");
 		if (localMethod != null) {
 			try {
-				localMethod.invoke(mRemoteService, new Object[] { intent });
+				localMethod.invoke(instance, new Object[] { intent });
 			}catch (Exception e) {
             	submitCaughtException(getApplicationContext(), e, true);
 				e.printStackTrace();
@@ -296,7 +298,7 @@ public class ProxyServicePlusA extends Service {
 		if (localMethod != null) {
 			try {
 				Log.d(TAG, "mRemoteService:" + mRemoteService);
-				result = (Integer) localMethod.invoke(mRemoteService,
+				result = (Integer) localMethod.invoke(instance,
 						new Object[] { intent, flags, startId });
 			} catch (Exception e) {
             	submitCaughtException(getApplicationContext(), e, true);
@@ -314,7 +316,7 @@ public class ProxyServicePlusA extends Service {
 		Method localMethod = getMethod("onUnbind");
 		if (localMethod != null) {
 			try {
-				result = (Boolean) localMethod.invoke(mRemoteService,
+				result = (Boolean) localMethod.invoke(instance,
 						new Object[] { intent });
 			} catch (Exception e) {
             	submitCaughtException(getApplicationContext(), e, true);

@@ -84,6 +84,8 @@ public class ProxyServicePlusB extends Service {
                 e.printStackTrace();
             }
             putMethod("onStartCommand", method1);
+            // The system called onCreate before any intent named the target: forward it now.
+            onCreate();
 
 		} catch (Exception e) {
         	submitCaughtException(getApplicationContext(), e, true);
@@ -100,7 +102,7 @@ public class ProxyServicePlusB extends Service {
 		Method localMethod = getMethod("onBind");
 		if (localMethod != null) {
 			try {
-				result = (IBinder) localMethod.invoke(mRemoteService,
+				result = (IBinder) localMethod.invoke(instance,
 						new Object[] { intent });
 				Log.d(TAG, "onBind != null");
 			} catch (Exception e) {
@@ -205,12 +207,12 @@ public class ProxyServicePlusB extends Service {
 		Method localMethod = getMethod("onCreate");
 		if (localMethod != null) {
 			try {
-				localMethod.invoke(mRemoteService, new Object[] {});
+				localMethod.invoke(instance, new Object[] {});
 			}catch (Exception e) {
             	submitCaughtException(getApplicationContext(), e, true);
 				e.printStackTrace();
 			}
-		} else {
+		} else if (localClass != null) {
 			try {
 				Method method = (localClass.getDeclaredMethod("onCreate",
 						new Class[] {}));
@@ -231,7 +233,7 @@ public class ProxyServicePlusB extends Service {
 		Method localMethod = getMethod("onDestroy");
 		if (localMethod != null) {
 			try {
-				localMethod.invoke(mRemoteService, new Object[] {});
+				localMethod.invoke(instance, new Object[] {});
 			}catch (Exception e) {
             	submitCaughtException(getApplicationContext(), e, true);
 				e.printStackTrace();
@@ -257,7 +259,7 @@ public class ProxyServicePlusB extends Service {
 		Method localMethod = getMethod("onRebind");
 		if (localMethod != null) {
 			try {
-				localMethod.invoke(mRemoteService, new Object[] { intent });
+				localMethod.invoke(instance, new Object[] { intent });
 			}catch (Exception e) {
             	submitCaughtException(getApplicationContext(), e, true);
 				e.printStackTrace();
@@ -292,7 +294,7 @@ public class ProxyServicePlusB extends Service {
 		if (localMethod != null) {
 			try {
 				Log.d(TAG, "mRemoteService:" + mRemoteService);
-				result = (Integer) localMethod.invoke(mRemoteService,
+				result = (Integer) localMethod.invoke(instance,
 						new Object[] { intent, flags, startId });
 			} catch (Exception e) {
             	submitCaughtException(getApplicationContext(), e, true);
@@ -310,7 +312,7 @@ public class ProxyServicePlusB extends Service {
 		Method localMethod = getMethod("onUnbind");
 		if (localMethod != null) {
 			try {
-				result = (Boolean) localMethod.invoke(mRemoteService,
+				result = (Boolean) localMethod.invoke(instance,
 						new Object[] { intent });
 			} catch (Exception e) {
             	submitCaughtException(getApplicationContext(), e, true);

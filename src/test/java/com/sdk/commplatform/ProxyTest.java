@@ -1,5 +1,6 @@
 package com.sdk.commplatform;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +55,39 @@ public class ProxyTest {
         assertTrue(logged("ProxyServicePlusA", "mClass=.*PluginService mDexPath=.*/sdk/gamesdk\\.apk"));
         Robolectric.buildService(ProxyServicePlusB.class, intent).create().startCommand(0, 1);
         assertTrue(logged("ProxyServicePlusB", "mClass=.*PluginService mDexPath=.*/sdk/gamesdk\\.apk"));
+    }
+
+    /** A target of the SDK that is no Service: it counts the calls the proxies forward to it. */
+    public static class PlainTarget {
+        static int created, started, bound;
+
+        public void onCreate() {
+            created++;
+        }
+
+        public int onStartCommand(Intent intent, int flags, int startId) {
+            started++;
+            return 0;
+        }
+
+        public android.os.IBinder onBind(Intent intent) {
+            bound++;
+            return null;
+        }
+    }
+
+    @Test
+    public void servicesForwardEveryCallToAPlainTarget() {
+        Intent intent = new Intent().putExtra(ProxyServicePlusA.EXTRA_CLASS, PlainTarget.class.getName());
+        ServiceController<?>[] proxies = {Robolectric.buildService(ProxyServicePlusA.class, intent),
+                Robolectric.buildService(ProxyServicePlusB.class, intent)};
+        for (ServiceController<?> proxy : proxies) {
+            PlainTarget.created = PlainTarget.started = PlainTarget.bound = 0;
+            proxy.create().startCommand(0, 1).startCommand(0, 2).bind().bind();
+            assertEquals(1, PlainTarget.created);
+            assertEquals(2, PlainTarget.started);
+            assertEquals(2, PlainTarget.bound);
+        }
     }
 
     @Test

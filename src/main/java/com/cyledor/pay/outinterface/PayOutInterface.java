@@ -247,8 +247,9 @@ public class PayOutInterface {
 	public static void Pay(String billInfo) throws Exception{
 		Log.d(TAG, " pay " + billInfo);
 		
-		// Stores the bill and context, then posts to the main thread. The purchase runs later, not
-		// before Pay returns.
+		// Stores the bill and context in a runnable of its own, then posts it to the main thread.
+		// The purchase runs later, not before Pay returns.
+		i.payRunnable = i.new PayRunnable();
 		i.payRunnable.SetBillInfo(billInfo, i.context);
         i.handler.post(i.payRunnable);
 	}

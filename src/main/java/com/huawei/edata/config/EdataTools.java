@@ -88,7 +88,7 @@ public class EdataTools {
      */
     public static String getCurrentTime() {
         Calendar currentDate = Calendar.getInstance();
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddhhmmssSSS");
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmssSSS");
         String currentTime = formatter.format(currentDate.getTime());
         Logger.d(TAG, "time = " + currentTime);
         return currentTime;

@@ -128,6 +128,15 @@ public class PayOutInterfaceTest {
 		JSONObject params = awaitEvent(out, "charge_request").getJSONObject("params");
 		assertEquals(rows.get(0).getTradeNo(), params.getString("orderId"));
 		assertEquals("taobao", params.getString("paymentType"));
+
+		// Two bills paid before the main thread runs either: each is bought once.
+		PayOutInterface.Pay("{\"payId\":\"p8\",\"count\":30,\"num\":300,\"payType\":\"alipay\",\"middleIap\":\"coin300\"}");
+		PayOutInterface.Pay("{\"payId\":\"p7\",\"count\":6,\"num\":60,\"payType\":\"alipay\",\"middleIap\":\"coin60\"}");
+		shadowOf(Looper.getMainLooper()).idle();
+		rows = PaymentTableAdapter.query(activity);
+		assertEquals(3, rows.size());
+		assertEquals("coin300", rows.get(1).getProductId());
+		assertEquals("coin60", rows.get(2).getProductId());
 	}
 
 	@Test

@@ -106,6 +106,9 @@ public class StatLogic implements IStatLogic {
         // getConfigImpl.
         mDataConfigImpl = new DataConfigImpl(this, context);
         mDataComposeImpl = new DataComposeImpl(this, context, appKey, channelId);
+        if (mDataReportImpl != null) {
+            mDataReportImpl.cancel();
+        }
         mDataReportImpl = new DataReportImpl(this, context);
 
         // Starts reporting at the default interval. setParam("intervals") calls init again with a

@@ -73,28 +73,33 @@ public final class SdkUtils {
                     || (versionListCache.get(1).equals(versionListSdk.get(1)) && versionDynamicCompareResult)) {
                 checkResult = true;
                 Log.d(TAG, "cacheFileVersion Higher");
-                boolean delete = sdkFile.delete();
-                Log.d(TAG, "delete sdkFile:" + delete);
                 OutputStream out = null;
                 InputStream in = null;
                 try {
                     File newSdkFile = new File(getSdkDir(context),
                             getSdkName(sSdk, ""));
+                    File tmpSdkFile = new File(newSdkFile.getPath() + ".tmp");
 
                     installPkgBuffer = new StringBuffer();
                     installPkgBuffer.append(versionListSdk.get(1)).append("|")
                             .append(versionListSdk.get(0)).append("; ")
                             .append(versionListCache.get(1)).append("|")
                             .append(versionListCache.get(0));
-                    out = new FileOutputStream(newSdkFile);
+                    out = new FileOutputStream(tmpSdkFile);
                     in = new FileInputStream(cacheFile);
                     copyStream(in, out);
+                    boolean delete = sdkFile.delete();
+                    Log.d(TAG, "delete sdkFile:" + delete);
+                    if (!tmpSdkFile.renameTo(newSdkFile)) {
+                        throw new IOException("rename " + tmpSdkFile);
+                    }
                     Log.d(TAG, "copyStream cacheFile to sdkFile");
                     boolean delete2 = cacheFile.delete();
                     Log.d(TAG, "delete cacheFile:" + delete2);
                     isUpdateFromInstallPkgSuccess = true;
                 } catch (Exception e) {
                     isUpdateFromInstallPkgSuccess = false;
+                    checkResult = false;
                     e.printStackTrace();
                 } finally {
                     if (out != null) {
@@ -166,13 +171,12 @@ public final class SdkUtils {
                     || (channelVersionCompareResult && versionDynamicCompareResult)) {
                 checkResult = true;
                 Log.d(TAG, "cacheFileVersion Higher");
-                boolean delete = sdkFile.delete();
-                Log.d(TAG, "delete sdkFile, result:" + delete);
                 OutputStream out = null;
                 InputStream in = null;
                 try {
                     File newSdkFile = new File(getSdkDir(context),
                             getSdkName(sSdk, ""));
+                    File tmpSdkFile = new File(newSdkFile.getPath() + ".tmp");
 
                     installPkgBuffer = new StringBuffer();
                     installPkgBuffer.append(versionListSdk.get(1)).append("|").append(versionListSdk.get(0)).append("; ");
@@ -182,15 +186,21 @@ public final class SdkUtils {
                         installPkgBuffer.append(channelVersion);
                     }
                     installPkgBuffer.append("|").append(versionListCache.get(0));
-                    out = new FileOutputStream(newSdkFile);
+                    out = new FileOutputStream(tmpSdkFile);
                     in = new FileInputStream(cacheFile);
                     copyStream(in, out);
+                    boolean delete = sdkFile.delete();
+                    Log.d(TAG, "delete sdkFile, result:" + delete);
+                    if (!tmpSdkFile.renameTo(newSdkFile)) {
+                        throw new IOException("rename " + tmpSdkFile);
+                    }
                     Log.d(TAG, "copyStream cacheFile to sdkFile");
                     boolean delete2 = cacheFile.delete();
                     Log.d(TAG, "delete cacheFile, result :" + delete2);
                     isUpdateFromInstallPkgSuccess = true;
                 } catch (Exception e) {
                     isUpdateFromInstallPkgSuccess = false;
+                    checkResult = false;
                     e.printStackTrace();
                 } finally {
                     if (out != null) {
@@ -233,28 +243,33 @@ public final class SdkUtils {
                     && !versionDynamicCompareResult) {
                 checkResult = true;
                 Log.d(TAG, "downloadFileVersion Higher");
-                // 删除原有文件替换
-                boolean delete = sdkFile.delete();
-                Log.d(TAG, "delete sdkFile, result:" + delete);
                 OutputStream out = null;
                 InputStream in = null;
                 try {
                     File newSdkFile = new File(getSdkDir(context),
                             getSdkName(sSdk, ""));
+                    File tmpSdkFile = new File(newSdkFile.getPath() + ".tmp");
 
                     downloadBuffer = new StringBuffer();
                     downloadBuffer.append(versionListSdk.get(1)).append("|").append(versionListSdk.get(0)).append("; ");
                     downloadBuffer.append(versionListDownload.get(1)).append(
                             "|").append(versionListDownload.get(0));
-                    out = new FileOutputStream(newSdkFile);
+                    out = new FileOutputStream(tmpSdkFile);
                     in = new FileInputStream(downloadFile);
                     copyStream(in, out);
+                    // 删除原有文件替换
+                    boolean delete = sdkFile.delete();
+                    Log.d(TAG, "delete sdkFile, result:" + delete);
+                    if (!tmpSdkFile.renameTo(newSdkFile)) {
+                        throw new IOException("rename " + tmpSdkFile);
+                    }
                     Log.d(TAG, "copyStream downloadFile to sdkFile");
                     boolean delete2 = downloadFile.delete();
                     Log.d(TAG, "delete downloadFile, result:" + delete2);
                     isUpdateFromDownloadSuccess = true;
                 } catch (Exception e) {
                     isUpdateFromDownloadSuccess = false;
+                    checkResult = false;
                     e.printStackTrace();
                 } finally {
                     if (out != null) {
@@ -325,13 +340,12 @@ public final class SdkUtils {
                     // 替换
                     checkResult = true;
                     Log.d(TAG, "downloadFileVersion Higher");
-                    boolean delete = sdkFile.delete();
-                    Log.d(TAG, "delete sdkFile, rst :" + delete);
                     OutputStream out = null;
                     InputStream in = null;
                     try {
                         File newSdkFile = new File(getSdkDir(context),
                                 getSdkName(sSdk, ""));
+                        File tmpSdkFile = new File(newSdkFile.getPath() + ".tmp");
 
                         downloadBuffer = new StringBuffer();
                         downloadBuffer.append(versionListSdk.get(1)).append("|")
@@ -344,15 +358,21 @@ public final class SdkUtils {
                         }
 
                         downloadBuffer.append("|").append(versionListDownload.get(0));
-                        out = new FileOutputStream(newSdkFile);
+                        out = new FileOutputStream(tmpSdkFile);
                         in = new FileInputStream(downloadFile);
                         copyStream(in, out);
+                        boolean delete = sdkFile.delete();
+                        Log.d(TAG, "delete sdkFile, rst :" + delete);
+                        if (!tmpSdkFile.renameTo(newSdkFile)) {
+                            throw new IOException("rename " + tmpSdkFile);
+                        }
                         Log.d(TAG, "copyStream downloadFile to sdkFile");
                         boolean delete2 = downloadFile.delete();
                         Log.d(TAG, "delete downloadFile,result:" + delete2);
                         isUpdateFromDownloadSuccess = true;
                     } catch (Exception e) {
                         isUpdateFromDownloadSuccess = false;
+                        checkResult = false;
                         e.printStackTrace();
                     } finally {
                         if (out != null) {
@@ -799,7 +819,9 @@ public final class SdkUtils {
             String SdkStaticVersionExt = properties.getProperty("SdkStaticVersionExt");
             Log.d(TAG, "readConfig SdkStaticVersionExt = "
                     + SdkStaticVersionExt);
-            versionList.add(SdkStaticVersionExt);
+            if (SdkStaticVersionExt != null) {
+                versionList.add(SdkStaticVersionExt);
+            }
         } catch (Exception e) {
             Log.e(TAG, "readConfig failed, e: " + e.getMessage());
         } finally {
