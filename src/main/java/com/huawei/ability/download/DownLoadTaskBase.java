@@ -306,8 +306,7 @@ public abstract class DownLoadTaskBase implements DownLoadThreadListener, HttpLi
      */
     public Vector addDownLoadTask(String url, String fileUrl)
     {
-        int taskID = generateTaskID();
-        return addDownLoadTask(null, url, fileUrl, taskID);
+        return addDownLoadTask(new DownLoadTaskInfo(), url, fileUrl, 0);
     }
     
     /**
@@ -326,7 +325,7 @@ public abstract class DownLoadTaskBase implements DownLoadThreadListener, HttpLi
             watchTask = new WatchTask(this);
             watchTask.start();
         }
-        return addDownLoadTask(null, url, fileUrl, generateTaskID());
+        return addDownLoadTask(new DownLoadTaskInfo(), url, fileUrl, 0);
     }
 
     /**
@@ -353,6 +352,7 @@ public abstract class DownLoadTaskBase implements DownLoadThreadListener, HttpLi
         {
             int temTaskID = generateTaskID();
             playInfo.taskID = temTaskID;
+            playInfo.account = mAccount;
         }
         
         playInfo.url = url;
@@ -561,7 +561,7 @@ public abstract class DownLoadTaskBase implements DownLoadThreadListener, HttpLi
                 if (FileBrowserManager.isDriverExist(DataHandler.downloadPath))
                 {
                     // 判断SD卡可用空间大小
-                	if (FileBrowserManager.isHaveFreeMemory(playInfo.fileUrl, playInfo.size - playInfo.downloadSize))
+                	if (FileBrowserManager.isHaveFreeMemory(DataHandler.downloadPath, playInfo.size - playInfo.downloadSize))
                     {
                     	playInfo.hasFreeStorage = true;
                     	playInfo.downloadSize = 0;
@@ -704,9 +704,9 @@ public abstract class DownLoadTaskBase implements DownLoadThreadListener, HttpLi
             // 设置可以控制
             playInfo.canControl = true;
         }
-        else if (playInfo.state == 5)
+        else if (playInfo.state == 5 || playInfo.state == 4)
         {
-            waitVector.removeElement(playInfo);
+            getVector(playInfo.state).removeElement(playInfo);
         }
         else if (playInfo.state == 2 || playInfo.state == 3 || playInfo.state == 6)
         {
@@ -744,9 +744,9 @@ public abstract class DownLoadTaskBase implements DownLoadThreadListener, HttpLi
             threadVector.removeElement(t);
             playInfo.canControl = true;
         }
-        else if (playInfo.state == 5)
+        else if (playInfo.state == 5 || playInfo.state == 4)
         {
-            waitVector.removeElement(playInfo);
+            getVector(playInfo.state).removeElement(playInfo);
         }
         else if (playInfo.state == 2 || playInfo.state == 3 || playInfo.state == 6)
         {

@@ -81,6 +81,7 @@ public class DownLoadThread extends Thread implements HttpListener {
     taskInfo.taskID = taskID;
 
     tempUrl = taskInfo.url;
+    tempFileName = DataHandler.downloadPath + HTTP_PREVIEW_DIR + DataHandler.tempPrefix + taskID;
     this.type = type;
     this.listener = listener;
   }
@@ -327,6 +328,10 @@ public class DownLoadThread extends Thread implements HttpListener {
           fileConnection.create();
         }
 
+        // A 200 answer carries the whole body, so a resume without a range starts over.
+        if (response == HttpConnection.HTTP_OK) {
+          taskInfo.downloadSize = 0;
+        }
         // writing stream
         os = fileConnection.openOutputStream(taskInfo.downloadSize);
 
@@ -386,6 +391,8 @@ public class DownLoadThread extends Thread implements HttpListener {
           }
         }
         if (isNeedRun) {
+          os.close();
+          os = null;
           endTime = System.currentTimeMillis();
           taskInfo.usedTime = (endTime - startTime + usedTime);
 
@@ -420,7 +427,7 @@ public class DownLoadThread extends Thread implements HttpListener {
             if (count != 0) {
               realFileName = new StringBuffer().append(name).append('[').append(count).append(']').append(postFix).toString();
             } else {
-              realFileName = name;
+              realFileName = name + postFix;
             }
             if (!isHttpPreview) {
               // On success the temp file is deleted and finishUrl names the new file. Otherwise
@@ -436,7 +443,7 @@ public class DownLoadThread extends Thread implements HttpListener {
           }
           listener.onDownFinished(true, "0", taskInfo.taskID, data);
           this.finish = true;
-          httpPreviewFileName = taskInfo.finishUrl;
+          httpPreviewFileName = isHttpPreview ? tempFileName : taskInfo.finishUrl;
         }
         return 0;
       }

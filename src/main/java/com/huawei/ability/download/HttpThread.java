@@ -45,6 +45,21 @@ public class HttpThread extends Thread {
 	}
 
 	/**
+	 * Reads until len bytes are in b or the stream ends, and returns the count read.
+	 */
+	private static int readFully(InputStream in, byte[] b, int len) throws IOException {
+		int n = 0;
+		while (n < len) {
+			int r = in.read(b, n, len - n);
+			if (r <= 0) {
+				break;
+			}
+			n += r;
+		}
+		return n;
+	}
+
+	/**
 	 * True when the body has no "cache-control" text in any letter case. run retries a body that
 	 * contains it.
 	 */
@@ -76,8 +91,9 @@ public class HttpThread extends Thread {
 			httpConn.setRequestProperty("accept-charset", "utf-8");
 			if (DataHandler.userAgent != null) {
 				httpConn.setRequestProperty("User-Agent", DataHandler.userAgent);
+			} else {
+				httpConn.setRequestProperty("User-Agent", "Mozilla/5.0");
 			}
-			httpConn.setRequestProperty("User-Agent", "Mozilla/5.0");
 			httpConn.setRequestProperty("x-up-calling-line-id", "13800000");
 			httpConn.setRequestProperty("x-wap-profile",
 					"http://nds1.nds.nokia.com/uaprof/NN95_8GB-1r100.xml");
@@ -109,7 +125,7 @@ public class HttpThread extends Thread {
 				byte[] by = new byte[3];
 				if (iLeng >= 3) {
 					bHave3 = true;
-					if (input.read(by, bufferLen, 3) == -1) {
+					if (readFully(input, by, 3) < 3) {
 						return null;
 					}
 					// EF BB BF is the UTF-8 byte order mark and is dropped. Otherwise the three
@@ -124,6 +140,7 @@ public class HttpThread extends Thread {
 						System.arraycopy(by, 0, buffer, 0, 3);
 					}
 				} else {
+					readFully(input, by, iLeng);
 					buffer = new byte[iLeng];
 					System.arraycopy(by, 0, buffer, 0, iLeng);
 				}
@@ -132,7 +149,7 @@ public class HttpThread extends Thread {
 				// With no length, the buffer is fixed at MAX_LENGTH (20480) bytes counting the
 				// first three, and reading stops once it is full.
 				byte[] by = new byte[3];
-				int iSize = input.read(by, bufferLen, 3);
+				int iSize = readFully(input, by, 3);
 				if (iSize >= 3) {
 					bHave3 = true;
 					if (by[0] == (byte) 0xef && by[1] == (byte) 0xbb
@@ -211,6 +228,12 @@ public class HttpThread extends Thread {
 				}
 			} catch (IOException e) {
 			}
+		}
+		int total = hasTrimmed ? bufferLen : bufferLen + 3;
+		if (!hasLength && total < buffer.length) {
+			byte[] body = new byte[total];
+			System.arraycopy(buffer, 0, body, 0, total);
+			buffer = body;
 		}
 		return buffer;
 	}

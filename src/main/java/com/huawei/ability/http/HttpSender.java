@@ -129,6 +129,7 @@ public class HttpSender {
                 data = baos.toByteArray();
             } catch (Exception e) {
                 Log.e(TAG, "readData exception occurs: " + e);
+                throw e;
             } finally {
                 if (baos != null) {
                     baos.close();
@@ -255,7 +256,7 @@ public class HttpSender {
         try {
             httpUrlConnection = createHttpConnection(httpRequest);
 
-            httpUrlConnection.setDoOutput(true); // allow write
+            httpUrlConnection.setDoOutput("POST".equals(httpRequest.httpMethod)); // allow write for POST
             httpUrlConnection.setDoInput(true); // allow read
             httpUrlConnection.setUseCaches(false); // do not use cache
             httpUrlConnection.setConnectTimeout(30000); // set connect time out as 30s
