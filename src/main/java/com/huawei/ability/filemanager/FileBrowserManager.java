@@ -49,8 +49,8 @@ public class FileBrowserManager {
 			filecon = (FileConnection) Connector.open(path);
 			if (filecon.exists()) {
 				isWrite = filecon.canWrite(); // 看是否可写此文件
-				filecon.close();
 			}
+			filecon.close();
 		} catch (IOException e) {
 			try {
 				if (filecon != null) {
@@ -95,13 +95,14 @@ public class FileBrowserManager {
 					// The directory path must end with "/" because entry names are appended
 					// directly. Only direct entries are deleted, and a failed delete, such as a
 					// non-empty subdirectory, is skipped.
-					fileConn = (FileConnection) Connector.open(path + oldName, Connector.READ_WRITE);
-					if (fileConn.exists()) {
+					FileConnection entryConn = (FileConnection) Connector.open(path + oldName, Connector.READ_WRITE);
+					if (entryConn.exists()) {
 						try {
-							fileConn.delete();
+							entryConn.delete();
 						} catch (final Exception e) {
 						}
 					}
+					FileBrowserManager.closeFileConnection(entryConn);
 				}
 			}
 		} catch (IOException e) {
@@ -290,7 +291,7 @@ public class FileBrowserManager {
 		final String type = getFileSuffix(filename);
 		if (type.toLowerCase().equals("mp3") || type.toLowerCase().equals("wma")
 				|| type.toLowerCase().equals("wav") || type.toLowerCase().equals("aac")
-				|| type.toLowerCase().equals("arm")) {
+				|| type.toLowerCase().equals("amr")) {
 			return true;
 		}
 		return false;
@@ -386,11 +387,11 @@ public class FileBrowserManager {
 		// 获取媒体文件类型
 		if (rename.indexOf('?') != -1) {
 			String temp = rename.substring(0, rename.indexOf('?'));
-			fileNameBuffer.append(temp.substring(temp.lastIndexOf('.')));
-			fileType = temp.substring(temp.lastIndexOf('.'));
+			fileType = temp.lastIndexOf('.') != -1 ? temp.substring(temp.lastIndexOf('.')) : "";
+			fileNameBuffer.append(fileType);
 		} else {
-			fileNameBuffer.append(rename.substring(rename.lastIndexOf('.')));
-			fileType = rename.substring(rename.lastIndexOf('.'));
+			fileType = rename.lastIndexOf('.') != -1 ? rename.substring(rename.lastIndexOf('.')) : "";
+			fileNameBuffer.append(fileType);
 		}
 		FileConnection fc = null;
 		try {

@@ -156,7 +156,7 @@ public class FileIOThread extends Thread {
 				conn.close();
 				success = true;
 			}
-		} catch (IOException e) {}
+		} catch (Exception e) {}
 	}
 	
 	/**
@@ -174,13 +174,13 @@ public class FileIOThread extends Thread {
 				success = true;
 			}
 			conn.close();
-		} catch (IOException e) {}
+		} catch (Exception e) {}
 	}
 	/**
 	 * 存储空间判断
 	 */
 	private void isSave() {
-		// success is not reset at the start, so on IOException it keeps its earlier value.
+		// success is not reset at the start, so on an exception it keeps its earlier value.
 		FileConnection conn;
 		try {
 			conn = (FileConnection) Connector.open(url);
@@ -199,7 +199,7 @@ public class FileIOThread extends Thread {
 				success = false;
 			}
 			conn.close();
-		} catch (IOException e) {}
+		} catch (Exception e) {}
 	}
 	
 	private String readFile() {
@@ -211,10 +211,10 @@ public class FileIOThread extends Thread {
 			conn = (FileConnection) Connector.open(url);
 			if (conn.exists()) {
 				data_in = conn.openDataInputStream();
-				// The buffer is sized to the whole file, and a single read fills it. The whole
+				// The buffer is sized to the whole file, and readFully fills it. The whole
 				// buffer is then decoded as UTF-8.
 				data = new byte[(int) conn.fileSize()];
-				int length = data_in.read(data) + 1;
+				data_in.readFully(data);
 				content = new String(data, "UTF-8");
 				data_in.close();
 				conn.close();
@@ -244,7 +244,7 @@ public class FileIOThread extends Thread {
 				// The bytes are kept in data, which run passes to the listener. This method always
 				// returns null.
 				data = new byte[(int)conn.fileSize()];
-				int length = data_in.read(data) + 1;
+				data_in.readFully(data);
 				data_in.close();
 				conn.close();
 				success = true;
@@ -270,8 +270,8 @@ public class FileIOThread extends Thread {
 			while(enu.hasMoreElements()){
 				String name = (String) enu.nextElement(); //文件夹或者文件名字
 				// list() marks sub-folders with a trailing "/". url is pointed at the child for
-				// the recursive call and restored afterwards. A nested IOException is caught
-				// inside that call, so the restore still runs.
+				// the recursive call and restored afterwards. A nested exception is caught inside
+				// that call, so the restore still runs, and the outermost call sets success last.
 				if(name.indexOf("/") > -1){            //是一个文件夹
 					String parentUrl = url;
 					url = url + name;
@@ -279,12 +279,15 @@ public class FileIOThread extends Thread {
 					url = parentUrl;
 				}else{
 					// Only bare names are collected, so equal names from different folders appear
-					// more than once. success is never set here.
+					// more than once.
 					result.addElement(name);
 				}
 			}
 			conn.close();
-		} catch (IOException e) {}
+			success = true;
+		} catch (Exception e) {
+			success = false;
+		}
 	}
 
 	/**
@@ -300,7 +303,7 @@ public class FileIOThread extends Thread {
 				conn.mkdir();
 			}
 			conn.close();
-		} catch (IOException e) {}
+		} catch (Exception e) {}
 		
 		success = false;
 		FileConnection fc;
@@ -318,7 +321,7 @@ public class FileIOThread extends Thread {
 			file_out.close();
 			fc.close();
 			success = true;
-		}catch(IOException e){
+		}catch(Exception e){
 			
 		}
 	}
@@ -331,7 +334,7 @@ public class FileIOThread extends Thread {
 				conn.mkdir();
 			}
 			conn.close();
-		}catch(IOException e){}
+		}catch(Exception e){}
 		
 		success = false;
 		FileConnection fc;
@@ -347,7 +350,7 @@ public class FileIOThread extends Thread {
 			file_out.close();
 			fc.close();
 			success = true;
-		} catch (IOException e) {
+		} catch (Exception e) {
 			success = false;
 		}
 	}
