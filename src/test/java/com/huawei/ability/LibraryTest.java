@@ -41,6 +41,8 @@ public class LibraryTest {
 		assertTrue(enc.isUTF_16Encode(bytes(0x00, 0x41, 0xFE, 0xFF, 0x00, 0xD8, 0x00, 0x41)));
 		assertTrue(enc.isUtf_16LEEncode(bytes(0x41, 0x00, 0xFE, 0xFF, 0xD8, 0x00)));
 		assertFalse(enc.isUtf_8Encode(bytes(0x41, 0xEF, 0xBB)));
+		assertFalse(enc.isUtf_8Encode(bytes(0xC3, 0xC0)));
+		assertFalse(enc.isUtf_8Encode(bytes(0x41, 0x80)));
 		assertTrue(enc.isGBKEncode(text.getBytes("GBK")));
 
 		byte[] le = UnicodeString.stringToByteArray(text);

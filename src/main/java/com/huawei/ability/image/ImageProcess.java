@@ -143,10 +143,10 @@ public final class ImageProcess
      */
     public static Image getShadeImage(int w, int h, int start, int end)
     {
-        int alpha_s = 0xff000000 & start;
-        int alpha_e = 0xff000000 & end;
-        int red_s = 0x00ff0000 & start;
-        int red_e = 0x00ff0000 & end;
+        long alpha_s = 0xff000000L & start;
+        long alpha_e = 0xff000000L & end;
+        long red_s = 0x00ff0000 & start;
+        long red_e = 0x00ff0000 & end;
         int green_s = 0x0000ff00 & start;
         int green_e = 0x0000ff00 & end;
         int blue_s = 0x000000ff & start;
@@ -154,8 +154,8 @@ public final class ImageProcess
         Image mImg = Image.createImage(w, h);
         Graphics g = mImg.getGraphics();
         int[] rgb1Array = new int[w * h];
-        int alpha = ((alpha_s >= alpha_e) ? (alpha_s - alpha_e) : (alpha_e - alpha_s));
-        int red = ((red_s >= red_e) ? (red_s - red_e) : (red_e - red_s));
+        long alpha = ((alpha_s >= alpha_e) ? (alpha_s - alpha_e) : (alpha_e - alpha_s));
+        long red = ((red_s >= red_e) ? (red_s - red_e) : (red_e - red_s));
         int green = ((green_s >= green_e) ? (green_s - green_e) : (green_e - green_s));
         int blue = ((blue_s >= blue_e) ? (blue_s - blue_e) : (blue_e - blue_s));
         int offset = start;
@@ -163,7 +163,7 @@ public final class ImageProcess
         {
             for(int j = 0; j < w; j++)
             {
-                offset = (((alpha_s > alpha_e) ? (alpha_s - (alpha * i / h)) & 0xff000000
+                offset = (int) (((alpha_s > alpha_e) ? (alpha_s - (alpha * i / h)) & 0xff000000
                         : ((alpha * i / h) + alpha_s) & 0xff000000) | ((red_s > red_e) ? (red_s - (red * i / h)) & 0x00ff0000
                         : ((red * i / h) + red_s) & 0x00ff0000)
                         | ((green_s > green_e) ? (green_s - (green * i / h)) & 0x0000ff00

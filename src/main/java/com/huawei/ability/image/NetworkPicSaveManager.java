@@ -42,6 +42,7 @@ class NetworkPicSaveManager implements HttpListener
                 public void run()
                 {
                     FileConnection fc = null;
+                    OutputStream os = null;
                     try
                     {
                         fc = (FileConnection) Connector.open((new StringBuffer()).append(storeDir).append(picName).toString(), Connector.READ_WRITE);
@@ -50,7 +51,7 @@ class NetworkPicSaveManager implements HttpListener
                         {
                             fc.create();
                             fc.setHidden(true);
-                            OutputStream os = fc.openOutputStream();
+                            os = fc.openOutputStream();
                             os.write(data);
                             os.flush();
                             os.close();
@@ -59,11 +60,21 @@ class NetworkPicSaveManager implements HttpListener
                     }
                     catch(Exception _ex)
                     {
-                        // Write errors are swallowed and never reach the listener. Because the
-                        // file is created before writing, a partial file may remain.
+                        // Write errors are swallowed and never reach the listener. The file is
+                        // created before writing, so a partial file is deleted and a later
+                        // download writes it again.
+                        if(os != null)
+                            try
+                            {
+                                os.close();
+                            }
+                            catch(Exception _ex1)
+                            {
+                            }
                         if(fc != null)
                             try
                             {
+                                fc.delete();
                                 fc.close();
                             }
                             catch(Exception _ex1)

@@ -108,7 +108,7 @@ public class LRCUtil {
                     if (beginIndex != -1) {
                         String temp = sub.substring(beginIndex + 1, endIndex);
                         int timeEnd = temp.indexOf(":");
-                        String key = temp.substring(0, timeEnd);
+                        String key = timeEnd < 0 ? "" : temp.substring(0, timeEnd);
                         String value = temp.substring(timeEnd + 1, temp.length());
                         try {
                             // lrcInfo slots are 0 title, 1 artist, 2 album, 3 author and 4 offset.
@@ -156,8 +156,8 @@ public class LRCUtil {
                         // get their own copy of that text.
                         for (int i = 0; i < vtemp.size(); i++) {
                             tempText.addElement(vtemp.elementAt(i));
-                            for (int j = 0; j < text.length(); j++) {
-                                if (text.charAt(j) == '\r' || text.charAt(j) == '\n') {
+                            for (int j = 0; j <= text.length(); j++) {
+                                if (j == text.length() || text.charAt(j) == '\r' || text.charAt(j) == '\n') {
                                     tempText.addElement(text.substring(0, j));
                                     break;
                                 }

@@ -181,31 +181,34 @@ public class MusicInfoEncode {
                 if ((b[i] & 0x80) != 0) {
                     // The lead byte's high bits fix the sequence length: 110xxxxx means two bytes,
                     // 1110xxxx three, and 1111xxxx four with a lead of 0xF0..0xF7. A sequence cut
-                    // short by the end of the array fails.
+                    // short by the end of the array fails, and so does a byte outside 0x80..0xBF
+                    // after the lead or a continuation byte with no lead.
                     if ((b[i] & 0xE0) == 0xC0) {
                         if ((i + 1) < b.length && (b[i] >= -64 && b[i] <= -33)
-                                && (b[i + 1] >= -128 && b[i + 1] < -49)) {
+                                && (b[i + 1] >= -128 && b[i + 1] < -64)) {
                             i++;
                         } else {
                             return false;
                         }
                     } else if ((b[i] & 0xF0) == 0xE0) {
                         if ((i + 2) < b.length && (b[i] > -48 && b[i] <= -17)
-                                && (b[i + 1] >= -128 && b[i + 1] < -49)
-                                && (b[i + 2] >= -128 && b[i + 2] < -49)) {
+                                && (b[i + 1] >= -128 && b[i + 1] < -64)
+                                && (b[i + 2] >= -128 && b[i + 2] < -64)) {
                             i = i + 2;
                         } else {
                             return false;
                         }
                     } else if ((b[i] & 0xF0) == 0xF0) {
                         if ((i + 3) < b.length && (b[i] >= -16 && b[i] <= -9)
-                                && (b[i + 1] >= -128 && b[i + 1] < -49)
-                                && (b[i + 2] >= -128 && b[i + 2] < -49)
-                                && (b[i + 3] >= -128 && b[i + 3] < -49)) {
+                                && (b[i + 1] >= -128 && b[i + 1] < -64)
+                                && (b[i + 2] >= -128 && b[i + 2] < -64)
+                                && (b[i + 3] >= -128 && b[i + 3] < -64)) {
                             i = i + 3;
                         } else {
                             return false;
                         }
+                    } else {
+                        return false;
                     }
 
                 }

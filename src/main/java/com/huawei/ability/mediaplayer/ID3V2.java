@@ -5,6 +5,7 @@ import com.huawei.ability.utils.Arrays;
 import com.huawei.ability.utils.HashMap;
 import com.huawei.ability.utils.StringProcess;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -89,7 +90,7 @@ public class ID3V2 {
             vector.addElement(buf);
         }
 
-        if ((COMMBytes != null) && (COMMBytes[0] == 0)) {
+        if ((COMMBytes != null) && (COMMBytes.length >= 4) && (COMMBytes[0] == 0)) {
             byte[] buf = new byte[COMMBytes.length - 4];
             byteLength += buf.length;
             System.arraycopy(COMMBytes, 4, buf, 0, buf.length);
@@ -157,7 +158,7 @@ public class ID3V2 {
         int pointer = 10;
         while (pointer < tagSize) {
             buff = new byte[10];
-            is.read(buff);
+            new DataInputStream(is).readFully(buff);
             if (buff[0] == 0) {
                 break;
             }
@@ -173,10 +174,10 @@ public class ID3V2 {
             pointer = size + pointer + 10;
             if (!APIC.equals(tempString)) {
                 byte[] data = new byte[size];
-                is.read(data);
+                new DataInputStream(is).readFully(data);
                 tags.put(tempString, data);
             } else {
-                int skipBytes = (int) is.skip(size);
+                int skipBytes = new DataInputStream(is).skipBytes(size);
             }
         }
         return true;

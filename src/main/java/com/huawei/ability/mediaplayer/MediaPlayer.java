@@ -135,7 +135,10 @@ public class MediaPlayer implements PlayerListener, Runnable {
     /**
      * Start play progress update
      */
-    private void startPlayProgress() {
+    private synchronized void startPlayProgress() {
+        if (null != timeUpdateThread && timeUpdateThread.isAlive()) {
+            return;
+        }
         timeUpdateThread = new Thread(new Runnable() {
             public void run() {
                 while (getState() == PLAYER_PLAYING) {
@@ -237,7 +240,9 @@ public class MediaPlayer implements PlayerListener, Runnable {
                     player.realize();
                     player.prefetch();
                     VolumeControl vc = getVolumeControl();
-                    vc.setLevel(playerVolume);
+                    if (vc != null) {
+                        vc.setLevel(playerVolume);
+                    }
                     startPlayer();
                     // seek to startTime after playback has started
                     if (startTime > 0) {
@@ -384,16 +389,24 @@ public class MediaPlayer implements PlayerListener, Runnable {
                 if (PlayerListener.STARTED.equals(event)) {
                     isDeviceUnavailabled = false;
                     setState(PLAYER_PLAYING);
+                    startPlayProgress();
                     doPlayerStartSuccess();
                 } else if (PlayerListener.BUFFERING_STARTED.equals(event)) {
                     setState(PLAYER_BUFFERRING);
                     doPlayerBufferStart();
                 } else if (PlayerListener.BUFFERING_STOPPED.equals(event)) {
                     setState(PLAYER_PLAYING);
+                    startPlayProgress();
                     doPlayerStartSuccess();
                 } else if (PlayerListener.END_OF_MEDIA.equals(event)) {
                     setState(PLAYER_STOPPED);
                     doPlayerEnd(false);
+                } else if (PlayerListener.DEVICE_UNAVAILABLE.equals(event)) {
+                    isDeviceUnavailabled = true;
+                    doPlayerDeviceUnavailable();
+                } else if (PlayerListener.DEVICE_AVAILABLE.equals(event)) {
+                    isDeviceUnavailabled = false;
+                    doPlayerDeviceAvailable();
                 } else if (PlayerListener.ERROR.equals(event)) {
                     doPlayerError("Error happened.");
                 } else if ("com.rim.timeUpdate".equals(event)) {

@@ -38,6 +38,8 @@ public class MediaTool {
                 supportedTypes.addElement("mp3");
             } else if ("audio/mp4".equalsIgnoreCase(ss[i])) {
                 supportedTypes.addElement("mp4");
+                supportedTypes.addElement("mpg4");
+                supportedTypes.addElement("m4a");
             } else if ("audio/x-m4a".equalsIgnoreCase(ss[i])) {
                 supportedTypes.addElement("m4a");
             } else if ("audio/3gpp".equalsIgnoreCase(ss[i])) {
