@@ -93,9 +93,11 @@ public class FileEncrypt {
 				}
 				os = dstFc.openOutputStream();
 				byte[] data = new byte[BUFFERLEN];
+				Decryptor decryptor = new Decryptor();
 				while ((len = is.read(data)) != -1) {
 					// decrypt the data
-					os.write(encryptFile(data), 0, len);
+					decryptor.encrypt(data, len);
+					os.write(data, 0, len);
 				}
 			}
 		} catch (Exception e) {
@@ -162,9 +164,11 @@ public class FileEncrypt {
 				}
 				os = dstFc.openOutputStream();
 				byte[] data = new byte[BUFFERLEN];
+				Decryptor decryptor = new Decryptor();
 				while ((len = is.read(data)) != -1) {
 					// encrypt the data
-					os.write(encryptFile(data), 0, len);
+					decryptor.encrypt(data, len);
+					os.write(data, 0, len);
 				}
 			}
 		} catch (Exception e) {
@@ -225,9 +229,11 @@ public class FileEncrypt {
 			}
 			os = dstFc.openOutputStream();
 			byte[] data = new byte[BUFFERLEN];
+			Decryptor decryptor = new Decryptor();
 			while ((len = is.read(data)) != -1) {
 				// encrypt the data
-				os.write(encryptFile(data), 0, len);
+				decryptor.encrypt(data, len);
+				os.write(data, 0, len);
 			}
 
 		} catch (Exception e) {

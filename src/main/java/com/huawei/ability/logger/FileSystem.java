@@ -107,7 +107,7 @@ public final class FileSystem {
                         dir.length() - 1)
                         + ".txt", Connector.READ_WRITE);
                 if (logFileCon.exists()) {
-                    Log.setLogDir(dir.substring(0, dir.indexOf("hwmtv_log")));
+                    Log.setLogDir(dir.substring(0, dir.lastIndexOf('/', dir.length() - 2) + 1));
                     isExists = true;
                 }
             }
@@ -138,7 +138,7 @@ public final class FileSystem {
         FileConnection fileCon = null;
         try {
             fileCon = (FileConnection) Connector.open(fileName,
-                    Connector.WRITE);
+                    Connector.READ);
             isExists = fileCon.exists();
         } catch (IOException e) {
             e.printStackTrace();
@@ -267,8 +267,12 @@ public final class FileSystem {
                 int i = (int) fileCon.fileSize();
                 byte[] arrayOfByte = new byte[i];
                 while (j < i) {
-                    j += localInputStream.read(arrayOfByte, j, i - j);
-                    os.write(arrayOfByte);
+                    int n = localInputStream.read(arrayOfByte, j, i - j);
+                    if (n == -1) {
+                        break;
+                    }
+                    os.write(arrayOfByte, j, n);
+                    j += n;
                 }
                 if (localInputStream != null) {
                     localInputStream.close();

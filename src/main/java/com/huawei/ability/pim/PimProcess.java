@@ -24,10 +24,12 @@ public class PimProcess {
      */
     public Vector getPhoneNumber() {
         Vector vector = null;
+        PIMList onepimlist = null;
+        data = new Vector();
         try {
             String aStrName[] = PIM.getInstance().listPIMLists(PIM.CONTACT_LIST);
             for(int j = 0; j < aStrName.length; j++) {
-                PIMList onepimlist = PIM.getInstance().openPIMList(PIM.CONTACT_LIST, PIM.READ_ONLY, aStrName[j]);
+                onepimlist = PIM.getInstance().openPIMList(PIM.CONTACT_LIST, PIM.READ_ONLY, aStrName[j]);
                 Enumeration enumeration = onepimlist.items();
                 while(enumeration.hasMoreElements()) {
                     PIMItem pimitem = (PIMItem)enumeration.nextElement();
@@ -71,6 +73,12 @@ public class PimProcess {
             vector = data;
         } catch(Exception e) {
             vector = null;
+            if(onepimlist != null) {
+                try {
+                    onepimlist.close();
+                } catch(Exception e2) {
+                }
+            }
         }
         return vector;
 

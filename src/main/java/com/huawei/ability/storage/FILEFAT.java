@@ -121,6 +121,7 @@ public class FILEFAT implements StorageHandler, FileHandler {
 
         addPre(key, type);
 
+        bFull = false;
         widgets.put(sub, flagOperating);
 
         // The index is saved as "operating" before any file is written, so a crash during the
@@ -128,14 +129,13 @@ public class FILEFAT implements StorageHandler, FileHandler {
         updateFAT();
 
         if (type.equals("wgt")) {
-            saveFileORDir(key, data);
+            saveFileORDir("wgt" + fileSign + key, data);
         }
         else if (type.equals("data")) {
-            // "data" is kept as the single file fileRoot + "data" whatever the key, so every
-            // "data" entry shares that one path.
+            // "data" files go under data/, one file per key.
             byte[] file = (byte[]) data.get(key);
 
-            saveFile(fileRoot + "data", file);
+            saveFile(fileRoot + "data" + fileSign + key, file);
 
         }
         else if (type.equals("temp")) {
@@ -150,6 +150,7 @@ public class FILEFAT implements StorageHandler, FileHandler {
             saveFile(fileRoot + type + fileSign + key, file);
         }
 
+        boolean bWriteError = bError;
         widgets.put(sub, flagDone);
         updateFAT();
 
@@ -158,7 +159,7 @@ public class FILEFAT implements StorageHandler, FileHandler {
         if (bFull) {
             return 2;
         }
-        if (bError) {
+        if (bError || bWriteError) {
             return 1;
         }
 
@@ -176,6 +177,7 @@ public class FILEFAT implements StorageHandler, FileHandler {
 
             addPre(key);
 
+            bFull = false;
             widgets.put(key, flagOperating);
 
             updateFAT();
@@ -191,6 +193,7 @@ public class FILEFAT implements StorageHandler, FileHandler {
                 saveFileORDir(key, data);
             }
 
+            boolean bWriteError = bError;
             widgets.put(key, flagDone);
 
             updateFAT();
@@ -198,7 +201,7 @@ public class FILEFAT implements StorageHandler, FileHandler {
             if (bFull) {
                 return 2;
             }
-            if (bError) {
+            if (bError || bWriteError) {
                 return 1;
             }
         }
@@ -476,6 +479,7 @@ public class FILEFAT implements StorageHandler, FileHandler {
 
         creatDIR(fileRoot + "wgt" + fileSign);
         creatDIR(fileRoot + "zip" + fileSign);
+        creatDIR(fileRoot + "data" + fileSign);
         creatDIR(fileRoot + "json" + fileSign);
         creatDIR(fileRoot + "temp" + fileSign);
         creatDIR(fileRoot + "download" + fileSign);
@@ -562,8 +566,8 @@ public class FILEFAT implements StorageHandler, FileHandler {
 
     /**
      * When the connection reports less room than file.length, bFull is set and nothing is written.
-     * bError is cleared only after a full write. bFull is never cleared here; only delFileORDir()
-     * resets it.
+     * bError is cleared only after a full write. bFull is never cleared here; delFileORDir() and
+     * the start of each add reset it.
      */
     private void saveFile(String fileName, byte[] file) {
         FileConnection fc = null;
@@ -603,24 +607,25 @@ public class FILEFAT implements StorageHandler, FileHandler {
      */
     private void saveFileORDir(String key, Hashtable data) {
         // Keys or file names with a ".." segment (plain or percent-encoded) are refused so nothing
-        // is written outside wgt/key/. A refused file sets bError, and the remaining files are
-        // still written.
+        // is written outside the key's folder. A refused or failed file sets bError, and the
+        // remaining files are still written.
         if (hasParentSegment(key)) {
             bError = true;
             return;
         }
 
-        String dirName = fileRoot + "wgt" + fileSign + key + fileSign;
+        String dirName = fileRoot + key + fileSign;
 
         creatDIR(dirName);
 
         Enumeration keys = data.keys();
+        boolean bWriteError = false;
 
         while (keys.hasMoreElements()) {
             String file = (String) keys.nextElement();
 
             if (hasParentSegment(file)) {
-                bError = true;
+                bWriteError = true;
                 continue;
             }
 
@@ -639,7 +644,9 @@ public class FILEFAT implements StorageHandler, FileHandler {
             byte[] buf = (byte[]) data.get(file);
            
             saveFile(dirName + file, buf);
+            bWriteError = bWriteError || bError;
         }
+        bError = bWriteError;
     }
 
     /**
@@ -960,6 +967,9 @@ public class FILEFAT implements StorageHandler, FileHandler {
             while (keys.hasMoreElements()) {
                 String subkey = (String) keys.nextElement();
                 byte[] buf = get(key, subkey);
+                if (buf == null) {
+                    return bError ? 1 : 3;
+                }
                 tmp.put(subkey, buf);
             }
 
