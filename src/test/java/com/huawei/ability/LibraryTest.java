@@ -137,5 +137,21 @@ public class LibraryTest {
 		assertEquals(0, TimeFormat.calculate(null));
 		assertEquals(14, TimeFormat.getNowtime2(TimeFormat.TIME_REGULAR).length());
 		assertEquals(17, TimeFormat.getNowtime2(TimeFormat.TIME_ACCURATE).length());
+
+		java.util.TimeZone zone = java.util.TimeZone.getDefault();
+		Calendar from = Calendar.getInstance();
+		from.add(Calendar.DAY_OF_MONTH, -10);
+		Calendar to = Calendar.getInstance();
+		to.add(Calendar.DAY_OF_MONTH, 10);
+		java.util.TimeZone.setDefault(new java.util.SimpleTimeZone(0, "dst", from.get(Calendar.MONTH), from.get(Calendar.DAY_OF_MONTH), 0, 7200000,
+				to.get(Calendar.MONTH), to.get(Calendar.DAY_OF_MONTH), 0, 7200000, 3600000));
+		try {
+			day = Calendar.getInstance();
+			day.add(Calendar.DAY_OF_MONTH, -20);
+			date = String.format("%04d%02d%02d", day.get(Calendar.YEAR), day.get(Calendar.MONTH) + 1, day.get(Calendar.DAY_OF_MONTH));
+			assertEquals(20, TimeFormat.calculate(date));
+		} finally {
+			java.util.TimeZone.setDefault(zone);
+		}
 	}
 }

@@ -106,8 +106,12 @@ public final class ErrorCodeTool {
                     tag = parser.getName();
                     break;
 
+                case XmlPullParser.END_TAG:
+                    tag = "";
+                    break;
+
                 case XmlPullParser.TEXT:
-                     // tag is the last start tag seen; end tags do not reset it.
+                     // tag is the last start tag seen, cleared by each end tag.
                      text = parser.getText().trim();
                      if ("info".equals(tag)) {
                          infoflag = true;

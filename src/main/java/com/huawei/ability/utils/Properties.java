@@ -50,12 +50,18 @@ public class Properties extends HashMap implements Externalizable {
             // Appends after any bytes carried over from the previous pass.
             max = ins.read(bytes, buflen, bytes.length - buflen);
             if (max == -1) {
-                return;
+                if (buflen == 0) {
+                    return;
+                }
+                // The last line has no line break: end it so that this pass stores it.
+                bytes[buflen] = '\n';
+                max = 1;
             }
 
             // Skip the "u+FEFF" label of UTF-8 format.
             if (bytes[0] == -17 && bytes[1] == -69 && bytes[2] == -65) {
                 System.arraycopy(bytes, 3, bytes, 0, bytes.length - 3);
+                max -= 3;
             }
             String s;
             if (encoding != null) {
@@ -125,15 +131,17 @@ public class Properties extends HashMap implements Externalizable {
                 // A '\r' is taken as the start of "\r\n", so two characters are skipped.
                 if (ch == '\r') {
                     offset = eol + 2;
-                } else {
+                } else if (overflow) {
                     offset = eol + 1;
                 }
             }
 
             // Moves the unparsed tail to the buffer start so the next read can complete that line.
-            if (offset < max) {
-                System.arraycopy(bytes, offset, bytes, 0, max - offset);
-                buflen = max - offset;
+            String done = s.substring(0, Math.min(offset, s.length()));
+            int used = (encoding != null ? done.getBytes(encoding) : done.getBytes()).length;
+            if (used < buflen + max) {
+                System.arraycopy(bytes, used, bytes, 0, buflen + max - used);
+                buflen += max - used;
             } else {
                 buflen = 0;
             }

@@ -108,7 +108,7 @@ public final class StringProcess
             if (font.stringWidth(sb.toString()) > width)
             {
                 v.addElement(sb.deleteCharAt(sb.length() - 1).toString());
-                sb.delete(0, sb.length());
+                sb.delete(0, sb.length()).append(temp.charAt(pos - off));
             }
             off--;
         }
@@ -1242,13 +1242,13 @@ public final class StringProcess
         
         StringBuffer sb = new StringBuffer();
         int from = 0;// 新字符串的起始位置
-        int start = str.indexOf(strToRemove); // 当前逗号的位置
+        int start = strToRemove.length() > 0 ? str.indexOf(strToRemove) : -1; // 当前要删除字符串的位置
         while (start != -1)
         {
             sb.append(str.substring(from, start));
-            from = start + 1;
-            // 下一个逗号的位置
-            start = str.indexOf(",", from);
+            from = start + strToRemove.length();
+            // 下一个要删除字符串的位置
+            start = str.indexOf(strToRemove, from);
         }
         sb.append(str.substring(from));
         return sb.toString();

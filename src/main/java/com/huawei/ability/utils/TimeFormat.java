@@ -59,8 +59,8 @@ public final class TimeFormat {
         long updateTime = cal.getTime().getTime();
 
         // Past dates give positive counts, for example 3 days ago gives 3. Future dates give
-        // negative counts.
-        return (int) ((curTime - updateTime) / 1000 / 60 / 60 / 24);
+        // negative counts. Rounded, as a day across a daylight-saving change is 23 or 25 hours.
+        return (int) Math.round((curTime - updateTime) / 1000.0 / 60 / 60 / 24);
     }
 
     /**
