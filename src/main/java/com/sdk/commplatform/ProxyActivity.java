@@ -152,9 +152,9 @@ public class ProxyActivity extends Activity {
             setProxyMethod.setAccessible(true);
             setProxyMethod.invoke(instance, new Object[]{this, mDexPath});
 
-            Method mDynamicContext = localClass.getMethod("setDynamicContext", new Class[]{Context.class});
-            mDynamicContext.setAccessible(true);
-            mDynamicContext.invoke(instance, new Object[]{mContext});
+            Method setDynamicContextMethod = localClass.getMethod("setDynamicContext", new Class[]{Context.class});
+            setDynamicContextMethod.setAccessible(true);
+            setDynamicContextMethod.invoke(instance, new Object[]{mContext});
 
             //通过Activity的反射来把整个装载插件Apk对应的Activity的声明周期的状态给设置过去
             Bundle bundle = new Bundle();

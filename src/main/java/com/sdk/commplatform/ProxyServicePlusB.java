@@ -51,39 +51,39 @@ public class ProxyServicePlusB extends Service {
 			getLocalClass(className);
 			Log.d(TAG, "instance = " + instance);
 			
-            Method method3 = null;
+            Method setServiceMethod = null;
             try {
-                method3 = (localClass.getDeclaredMethod("setService", new Class[] { Service.class, String.class }));
-                if (!method3.isAccessible())
-                    method3.setAccessible(true);
-                method3.invoke(instance, new Object[] { this, mDexPath });
+                setServiceMethod = (localClass.getDeclaredMethod("setService", new Class[] { Service.class, String.class }));
+                if (!setServiceMethod.isAccessible())
+                    setServiceMethod.setAccessible(true);
+                setServiceMethod.invoke(instance, new Object[] { this, mDexPath });
             } catch (Exception e) {
             	submitCaughtException(getApplicationContext(), e, true);
                 e.printStackTrace();
             }
 
-            Method method4 = null;
+            Method setDynamicContextMethod = null;
             try {
-                method4 = (localClass.getDeclaredMethod("setDynamicContext", new Class[] { Context.class }));
-                if (!method4.isAccessible())
-                    method4.setAccessible(true);
-                method4.invoke(instance, new Object[] { dynamicContext });
+                setDynamicContextMethod = (localClass.getDeclaredMethod("setDynamicContext", new Class[] { Context.class }));
+                if (!setDynamicContextMethod.isAccessible())
+                    setDynamicContextMethod.setAccessible(true);
+                setDynamicContextMethod.invoke(instance, new Object[] { dynamicContext });
             } catch (Exception e) {
             	submitCaughtException(getApplicationContext(), e, true);
                 e.printStackTrace();
             }
 
-            Method method1 = null;
+            Method onStartCommandMethod = null;
             try {
                 // Cached up front: onStartCommand below looks only in the cache and never resolves
                 // the method itself.
-                method1 = (localClass.getDeclaredMethod("onStartCommand", new Class[] { Intent.class, Integer.TYPE, Integer.TYPE }));
-                if (!method1.isAccessible())
-                    method1.setAccessible(true);
+                onStartCommandMethod = (localClass.getDeclaredMethod("onStartCommand", new Class[] { Intent.class, Integer.TYPE, Integer.TYPE }));
+                if (!onStartCommandMethod.isAccessible())
+                    onStartCommandMethod.setAccessible(true);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            putMethod("onStartCommand", method1);
+            putMethod("onStartCommand", onStartCommandMethod);
             // The system called onCreate before any intent named the target: forward it now.
             onCreate();
 
