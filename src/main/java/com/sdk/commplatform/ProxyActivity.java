@@ -54,7 +54,7 @@ public class ProxyActivity extends Activity {
      * Cache of plugin methods, keyed by method name. An entry is added only after a lookup and
      * invoke both succeed.
      */
-    private HashMap<String, Method> mActivityLifecircleMethods = new HashMap<String, Method>(); //插件化的Activity的相关方法的当前实例对象的字节码句柄的集合，主要用来检查或者调用插件化的Activity的当前实例的相关的方法
+    private HashMap<String, Method> mActivityLifecycleMethods = new HashMap<String, Method>(); //插件化的Activity的相关方法的当前实例对象的字节码句柄的集合，主要用来检查或者调用插件化的Activity的当前实例的相关的方法
 
     /**
      * 创建带有上下文功能的Context
@@ -183,14 +183,14 @@ public class ProxyActivity extends Activity {
 
     private void putMethod(String methodName, Method method){
         // The first registration for a name wins, and later ones are ignored.
-        if(mActivityLifecircleMethods != null && method != null && !mActivityLifecircleMethods.containsKey(methodName)){
-            mActivityLifecircleMethods.put(methodName, method);
+        if(mActivityLifecycleMethods != null && method != null && !mActivityLifecycleMethods.containsKey(methodName)){
+            mActivityLifecycleMethods.put(methodName, method);
         }
     }
 
     private Method getMethod(String method){
-        if(mActivityLifecircleMethods != null && mActivityLifecircleMethods.containsKey(method)){
-            return mActivityLifecircleMethods.get(method);
+        if(mActivityLifecycleMethods != null && mActivityLifecycleMethods.containsKey(method)){
+            return mActivityLifecycleMethods.get(method);
         }
         return null;
     }

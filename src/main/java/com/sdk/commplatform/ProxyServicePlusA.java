@@ -34,7 +34,7 @@ public class ProxyServicePlusA extends Service {
 	private Service mRemoteService;
 	private Bundle mBundle;
 	private String mDexPath;
-	private HashMap<String, Method> mServiceLifecircleMethods = new HashMap<String, Method>();
+	private HashMap<String, Method> mServiceLifecycleMethods = new HashMap<String, Method>();
 	
 	public static Resources mResource;
 	public static ClassLoader mClassLoader;
@@ -136,9 +136,9 @@ public class ProxyServicePlusA extends Service {
 
 	private Method getMethod(String name) {
 		Method method = null;
-		if (mServiceLifecircleMethods != null
-				&& mServiceLifecircleMethods.containsKey(name)) {
-			method = mServiceLifecircleMethods.get(name);
+		if (mServiceLifecycleMethods != null
+				&& mServiceLifecycleMethods.containsKey(name)) {
+			method = mServiceLifecycleMethods.get(name);
 		}
 		return method;
 	}
@@ -187,9 +187,9 @@ public class ProxyServicePlusA extends Service {
 	private void putMethod(String name, Method method) {
 		// The first method stored under a name wins. A null method is not stored, so a failed
 		// lookup is tried again on the next call.
-		if (mServiceLifecircleMethods != null && method != null
-				&& !mServiceLifecircleMethods.containsKey(name)) {
-			mServiceLifecircleMethods.put(name, method);
+		if (mServiceLifecycleMethods != null && method != null
+				&& !mServiceLifecycleMethods.containsKey(name)) {
+			mServiceLifecycleMethods.put(name, method);
 		}
 	}
 	

@@ -33,7 +33,7 @@ public class ProxyServicePlusB extends Service {
 	private Service mRemoteService;
 	private Bundle mBundle;
 	private String mDexPath;
-	private HashMap<String, Method> mServiceLifecircleMethods = new HashMap<String, Method>();
+	private HashMap<String, Method> mServiceLifecycleMethods = new HashMap<String, Method>();
 	
 	public static Resources mResource;
 	public static ClassLoader mClassLoader;
@@ -135,9 +135,9 @@ public class ProxyServicePlusB extends Service {
 
 	private Method getMethod(String name) {
 		Method method = null;
-		if (mServiceLifecircleMethods != null
-				&& mServiceLifecircleMethods.containsKey(name)) {
-			method = mServiceLifecircleMethods.get(name);
+		if (mServiceLifecycleMethods != null
+				&& mServiceLifecycleMethods.containsKey(name)) {
+			method = mServiceLifecycleMethods.get(name);
 		}
 		return method;
 	}
@@ -186,9 +186,9 @@ public class ProxyServicePlusB extends Service {
 	private void putMethod(String name, Method method) {
 		// Existing entries are never replaced, and null methods are skipped so a failed lookup is
 		// retried.
-		if (mServiceLifecircleMethods != null && method != null
-				&& !mServiceLifecircleMethods.containsKey(name)) {
-			mServiceLifecircleMethods.put(name, method);
+		if (mServiceLifecycleMethods != null && method != null
+				&& !mServiceLifecycleMethods.containsKey(name)) {
+			mServiceLifecycleMethods.put(name, method);
 		}
 	}
 	
