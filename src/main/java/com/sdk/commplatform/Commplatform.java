@@ -93,7 +93,7 @@ public class Commplatform implements CommplatformInterface {
 	 * library path, or null when the method is missing, the call fails or no path is found. All
 	 * failures are logged.
 	 */
-	private String findLibrary1(Context ctx, String libName) {
+	private String findLibrary(Context ctx, String libName) {
 
 		String result = null;
 		ClassLoader loader = ctx.getClassLoader();
@@ -178,7 +178,7 @@ public class Commplatform implements CommplatformInterface {
 		dynamicFilePath.add(mpath);
 		String path = context.getApplicationInfo().sourceDir;
 		dynamicFilePath.add(path);
-		newResouce(mApp);
+		newResource(mApp);
 	}
 
 	/**
@@ -217,7 +217,7 @@ public class Commplatform implements CommplatformInterface {
 	 * API, so it is reached by reflection. Any failure is logged, and the app keeps its existing
 	 * resources.
 	 */
-	private void newResouce(Application mApp) {
+	private void newResource(Application mApp) {
 		try {
 
 			assetManager = AssetManager.class.newInstance();
@@ -228,7 +228,7 @@ public class Commplatform implements CommplatformInterface {
 				addAssetPath.invoke(assetManager, mpath);
 			}
 
-			MultiResources testResources = new MultiResources(
+			MultiResources resources = new MultiResources(
 					assetManager,
 					mApp.getResources()
 							.getDisplayMetrics(),
@@ -238,7 +238,7 @@ public class Commplatform implements CommplatformInterface {
 			// SysHacks.defineAndVerify runs before injectResources, so the hook targets are set up
 			// before they are used.
 			SysHacks.defineAndVerify();
-			AndroidHack.injectResources(mApp, testResources);
+			AndroidHack.injectResources(mApp, resources);
 			return;
 
 		} catch (Exception e) {
@@ -278,29 +278,29 @@ public class Commplatform implements CommplatformInterface {
 	/**
 	 * Capitalised alias that forwards to enterSetting.
 	 */
-	public int EnterSetting(SetEnum e, Context ctx) {
-		return enterSetting(e, ctx);
+	public int EnterSetting(SetEnum setting, Context ctx) {
+		return enterSetting(setting, ctx);
 	}
 
 	/**
 	 * Capitalised alias that forwards to setScreenOrientation, which only works once sdk exists.
 	 */
-	public void SetScreenOrientation(int res) {
-		setScreenOrientation(res);
+	public void SetScreenOrientation(int orientation) {
+		setScreenOrientation(orientation);
 	}
 
 	/**
 	 * Capitalised alias that forwards to uniPayForCoin.
 	 */
-	public int UniPayForCoin(String s1, int i, String s2, Context ctx) {
-		return uniPayForCoin(s1, i, s2, ctx);
+	public int UniPayForCoin(String orderInfo, int coin, String outTradeNo, Context ctx) {
+		return uniPayForCoin(orderInfo, coin, outTradeNo, ctx);
 	}
 
 	/**
 	 * Capitalised alias that forwards to setDebugMode(int), which only works once sdk exists.
 	 */
-	public void SetDebugMode(int i) {
-		setDebugMode(i);
+	public void SetDebugMode(int mode) {
+		setDebugMode(mode);
 	}
 
 	@Override
