@@ -60,7 +60,7 @@ public class Commplatform implements CommplatformInterface {
 	private static String TAG = Commplatform.class.getSimpleName();
 
 	/**
-	 * Stays null until startCotext has loaded the dynamic class. Getters and setters that take no
+	 * Stays null until startContext has loaded the dynamic class. Getters and setters that take no
 	 * Context never start the SDK; they return -1, null, false or NotLogin until some other call
 	 * has started it.
 	 */
@@ -136,7 +136,7 @@ public class Commplatform implements CommplatformInterface {
 
 	/**
 	 * Runs only when the report config file gives a non-empty map and gaUtils exists, so it has an
-	 * effect only after startCotext. The app key is always added. The edata key comes from the
+	 * effect only after startContext. The app key is always added. The edata key comes from the
 	 * manifest meta-data "SDKedataKey".
 	 */
 	private void initReport(Context context, String appKey) {
@@ -248,7 +248,7 @@ public class Commplatform implements CommplatformInterface {
 	}
 
 	/**
-	 * Does nothing until gaUtils has been created. That includes the case where startCotext itself
+	 * Does nothing until gaUtils has been created. That includes the case where startContext itself
 	 * failed before it got that far.
 	 */
 	private void submitCaughtException(Context context, Exception e,
@@ -271,7 +271,7 @@ public class Commplatform implements CommplatformInterface {
 	// 检查并更新动态库
 	private void updateDynamicAPK(Context ctx) throws IOException {
 		// Refreshes the SDK file named by SDK_FILENAME before anything loads it. The result
-		// buffers and success flags read later in startCotext are set here.
+		// buffers and success flags read later in startContext are set here.
 		SdkUtils.init(ctx, SDK_FILENAME, "");
 	}
 
@@ -309,7 +309,7 @@ public class Commplatform implements CommplatformInterface {
 		Log.i(TAG, "ClientInit");
 		if (null == sdk) {
 			try {
-				startCotext(appInfo.ctx);
+				startContext(appInfo.ctx);
 			} catch (Exception e) {
 				Log.d(TAG, "ClientInit Exception:" + e.toString());
 				submitCaughtException(appInfo.ctx, e, true);
@@ -336,7 +336,7 @@ public class Commplatform implements CommplatformInterface {
 		Log.i(TAG, "ClientLogin");
 		if (null == sdk) {
 			try {
-				startCotext(ctx);
+				startContext(ctx);
 			} catch (Exception e) {
 				submitCaughtException(ctx, e, true);
 				e.printStackTrace();
@@ -354,7 +354,7 @@ public class Commplatform implements CommplatformInterface {
 		Log.i(TAG, "ClientLogin4HiGame");
 		if (null == sdk) {
 			try {
-				startCotext(activity);
+				startContext(activity);
 			} catch (Exception e) {
 				submitCaughtException(activity, e, true);
 				e.printStackTrace();
@@ -372,7 +372,7 @@ public class Commplatform implements CommplatformInterface {
 		int code = -1;
 		if (null == sdk) {
 			try {
-				startCotext(context);
+				startContext(context);
 			} catch (Exception e) {
 				submitCaughtException(context, e, true);
 				e.printStackTrace();
@@ -393,7 +393,7 @@ public class Commplatform implements CommplatformInterface {
 
 		if (null == sdk) {
 			try {
-				startCotext(appInfo.ctx);
+				startContext(appInfo.ctx);
 			} catch (Exception e) {
 				Log.d(TAG, "Init Exception:" + e.toString());
 				submitCaughtException(appInfo.ctx, e, true);
@@ -427,7 +427,7 @@ public class Commplatform implements CommplatformInterface {
 			CallbackListener<Integer> initCompleteListener) {
 		if (null == sdk) {
 			try {
-				startCotext(appInfo.ctx);
+				startContext(appInfo.ctx);
 			} catch (Exception e) {
 				Log.d(TAG, "Init Exception:" + e.toString());
 				submitCaughtException(appInfo.ctx, e, true);
@@ -452,7 +452,7 @@ public class Commplatform implements CommplatformInterface {
 
 		if (null == sdk) {
 			try {
-				startCotext(context);
+				startContext(context);
 			} catch (Exception e) {
 				submitCaughtException(context, e, true);
 				e.printStackTrace();
@@ -476,7 +476,7 @@ public class Commplatform implements CommplatformInterface {
 	public void Logout(int switchIndex, Context context) {
 		if (null == sdk) {
 			try {
-				startCotext(context);
+				startContext(context);
 			} catch (Exception e) {
 				submitCaughtException(context, e, true);
 				e.printStackTrace();
@@ -495,7 +495,7 @@ public class Commplatform implements CommplatformInterface {
 		Log.i(TAG, "LoginService");
 		if (null == sdk) {
 			try {
-				startCotext(ctx);
+				startContext(ctx);
 			} catch (Exception e) {
 				submitCaughtException(ctx, e, true);
 				e.printStackTrace();
@@ -513,7 +513,7 @@ public class Commplatform implements CommplatformInterface {
 
 		if (null == sdk) {
 			try {
-				startCotext(context);
+				startContext(context);
 			} catch (Exception e) {
 				submitCaughtException(context, e, true);
 				e.printStackTrace();
@@ -531,7 +531,7 @@ public class Commplatform implements CommplatformInterface {
 			CallbackListener<PayResultInfo> listener) {
 		if (null == sdk) {
 			try {
-				startCotext(context);
+				startContext(context);
 			} catch (Exception e) {
 				submitCaughtException(context, e, true);
 				e.printStackTrace();
@@ -549,7 +549,7 @@ public class Commplatform implements CommplatformInterface {
 			int logcatLowLevel, int catchExceptionLowLevel) {
 		if (null == sdk) {
 			try {
-				startCotext(context);
+				startContext(context);
 			} catch (Exception e) {
 				submitCaughtException(context, e, true);
 
@@ -570,7 +570,7 @@ public class Commplatform implements CommplatformInterface {
 
 		if (null == sdk) {
 			try {
-				startCotext(context);
+				startContext(context);
 			} catch (Exception e) {
 				submitCaughtException(context, e, true);
 				e.printStackTrace();
@@ -592,7 +592,7 @@ public class Commplatform implements CommplatformInterface {
 
 		if (null == sdk) {
 			try {
-				startCotext(context);
+				startContext(context);
 			} catch (Exception e) {
 				submitCaughtException(context, e, true);
 				e.printStackTrace();
@@ -616,7 +616,7 @@ public class Commplatform implements CommplatformInterface {
 
 		if (null == sdk) {
 			try {
-				startCotext(context);
+				startContext(context);
 			} catch (Exception e) {
 				submitCaughtException(context, e, true);
 				e.printStackTrace();
@@ -672,7 +672,7 @@ public class Commplatform implements CommplatformInterface {
 			Activity activity) {
 		if (null == sdk) {
 			try {
-				startCotext(activity);
+				startContext(activity);
 			} catch (Exception e) {
 				submitCaughtException(activity, e, true);
 				e.printStackTrace();
@@ -697,7 +697,7 @@ public class Commplatform implements CommplatformInterface {
 		int code = -1;
 		if (null == sdk) {
 			try {
-				startCotext(context);
+				startContext(context);
 			} catch (Exception e) {
 				submitCaughtException(context, e, true);
 				e.printStackTrace();
@@ -715,7 +715,7 @@ public class Commplatform implements CommplatformInterface {
 		int code = -1;
 		if (null == sdk) {
 			try {
-				startCotext(context);
+				startContext(context);
 			} catch (Exception e) {
 				submitCaughtException(context, e, true);
 				e.printStackTrace();
@@ -735,7 +735,7 @@ public class Commplatform implements CommplatformInterface {
 		int code = -1;
 		if (null == sdk) {
 			try {
-				startCotext(context);
+				startContext(context);
 			} catch (Exception e) {
 				submitCaughtException(context, e, true);
 				e.printStackTrace();
@@ -753,7 +753,7 @@ public class Commplatform implements CommplatformInterface {
 			CallbackListener<Integer> userExitCallback, CallbackListener<Integer> gameExitCallback) {
 		if (null == sdk) {
 			try {
-				startCotext(context);
+				startContext(context);
 			} catch (Exception e) {
 				submitCaughtException(context, e, true);
 				e.printStackTrace();
@@ -793,7 +793,7 @@ public class Commplatform implements CommplatformInterface {
 		int code = -1;
 		if (null == sdk) {
 			try {
-				startCotext(context);
+				startContext(context);
 			} catch (Exception e) {
 				submitCaughtException(context, e, true);
 				e.printStackTrace();
@@ -813,7 +813,7 @@ public class Commplatform implements CommplatformInterface {
 		Log.i(TAG, "getChannelInfo");
 		if (null == sdk) {
 			try {
-				startCotext(context);
+				startContext(context);
 			} catch (Exception e) {
 				submitCaughtException(context, e, true);
 				e.printStackTrace();
@@ -832,7 +832,7 @@ public class Commplatform implements CommplatformInterface {
 		int code = -1;
 		if (null == sdk) {
 			try {
-				startCotext(context);
+				startContext(context);
 			} catch (Exception e) {
 				submitCaughtException(context, e, true);
 				e.printStackTrace();
@@ -853,7 +853,7 @@ public class Commplatform implements CommplatformInterface {
 		int code = -1;
 		if (null == sdk) {
 			try {
-				startCotext(context);
+				startContext(context);
 			} catch (Exception e) {
 				submitCaughtException(context, e, true);
 				e.printStackTrace();
@@ -893,7 +893,7 @@ public class Commplatform implements CommplatformInterface {
 		int code = -1;
 		if (null == sdk) {
 			try {
-				startCotext(context);
+				startContext(context);
 			} catch (Exception e) {
 				submitCaughtException(context, e, true);
 				e.printStackTrace();
@@ -912,7 +912,7 @@ public class Commplatform implements CommplatformInterface {
 		int code = -1;
 		if (null == sdk) {
 			try {
-				startCotext(context);
+				startContext(context);
 			} catch (Exception e) {
 				submitCaughtException(context, e, true);
 				e.printStackTrace();
@@ -933,7 +933,7 @@ public class Commplatform implements CommplatformInterface {
 		int code = -1;
 		if (null == sdk) {
 			try {
-				startCotext(context);
+				startContext(context);
 			} catch (Exception e) {
 				submitCaughtException(context, e, true);
 				e.printStackTrace();
@@ -952,7 +952,7 @@ public class Commplatform implements CommplatformInterface {
 		int code = -1;
 		if (null == sdk) {
 			try {
-				startCotext(ctx);
+				startContext(ctx);
 			} catch (Exception e) {
 				submitCaughtException(ctx, e, true);
 				e.printStackTrace();
@@ -992,7 +992,7 @@ public class Commplatform implements CommplatformInterface {
 		int code = -1;
 		if (null == sdk) {
 			try {
-				startCotext(context);
+				startContext(context);
 			} catch (Exception e) {
 				submitCaughtException(context, e, true);
 				e.printStackTrace();
@@ -1012,7 +1012,7 @@ public class Commplatform implements CommplatformInterface {
 
 		if (null == sdk) {
 			try {
-				startCotext(context);
+				startContext(context);
 			} catch (Exception e) {
 				submitCaughtException(context, e, true);
 				e.printStackTrace();
@@ -1031,7 +1031,7 @@ public class Commplatform implements CommplatformInterface {
 		int code = -1;
 		if (null == sdk) {
 			try {
-				startCotext(activity);
+				startContext(activity);
 			} catch (Exception e) {
 				Log.d(TAG, "init Exception:" + e.toString());
 				submitCaughtException(activity, e, true);
@@ -1081,7 +1081,7 @@ public class Commplatform implements CommplatformInterface {
 			final OnLoginProcessListener loginListener) {
 		if (null == sdk) {
 			try {
-				startCotext(context);
+				startContext(context);
 			} catch (Exception e) {
 				submitCaughtException(context, e, true);
 				e.printStackTrace();
@@ -1100,7 +1100,7 @@ public class Commplatform implements CommplatformInterface {
 		if (null == sdk) {
 			try {
 				// The pause listener is the only source of a Context for starting the SDK.
-				startCotext(pauseListener.getContext());
+				startContext(pauseListener.getContext());
 			} catch (Exception e) {
 				submitCaughtException(pauseListener.getContext(), e, true);
 				e.printStackTrace();
@@ -1119,7 +1119,7 @@ public class Commplatform implements CommplatformInterface {
 		int code = -1;
 		if (null == sdk) {
 			try {
-				startCotext(context);
+				startContext(context);
 			} catch (Exception e) {
 				submitCaughtException(context, e, true);
 				e.printStackTrace();
@@ -1141,7 +1141,7 @@ public class Commplatform implements CommplatformInterface {
 		String tradeNo = null;
 		if (null == sdk) {
 			try {
-				startCotext(context);
+				startContext(context);
 			} catch (Exception e) {
 				submitCaughtException(context, e, true);
 				e.printStackTrace();
@@ -1172,7 +1172,7 @@ public class Commplatform implements CommplatformInterface {
 		Log.i(TAG, "querySubscription");
 		if (null == sdk) {
 			try {
-				startCotext(context);
+				startContext(context);
 			} catch (Exception e) {
 				submitCaughtException(context, e, true);
 				e.printStackTrace();
@@ -1192,7 +1192,7 @@ public class Commplatform implements CommplatformInterface {
 	}
 
 	/**
-	 * The outer proxy has no dex path of its own. startCotext passes the real path to the dynamic
+	 * The outer proxy has no dex path of its own. startContext passes the real path to the dynamic
 	 * instance.
 	 */
 	@Override
@@ -1226,7 +1226,7 @@ public class Commplatform implements CommplatformInterface {
 	}
 
 	/**
-	 * Resources are passed to the dynamic instance in startCotext, not kept here.
+	 * Resources are passed to the dynamic instance in startContext, not kept here.
 	 */
 	@Override
 	public void setResource(SdkResources resource) {
@@ -1256,7 +1256,7 @@ public class Commplatform implements CommplatformInterface {
 	 * point calls this when sdk is still null, so it can run again after an earlier failed
 	 * attempt.
 	 */
-	public void startCotext(Context context) {
+	public void startContext(Context context) {
 
 		Log.i(TAG, "startCotext");
 
@@ -1373,7 +1373,7 @@ public class Commplatform implements CommplatformInterface {
 		int code = -1;
 		if (null == sdk) {
 			try {
-				startCotext(context);
+				startContext(context);
 			} catch (Exception e) {
 				submitCaughtException(context, e, true);
 				e.printStackTrace();
@@ -1393,7 +1393,7 @@ public class Commplatform implements CommplatformInterface {
 		int code = -1;
 		if (null == sdk) {
 			try {
-				startCotext(context);
+				startContext(context);
 			} catch (Exception e) {
 				submitCaughtException(context, e, true);
 				e.printStackTrace();
@@ -1415,7 +1415,7 @@ public class Commplatform implements CommplatformInterface {
 		int code = -1;
 		if (null == sdk) {
 			try {
-				startCotext(ctx);
+				startContext(ctx);
 			} catch (Exception e) {
 				submitCaughtException(ctx, e, true);
 				e.printStackTrace();
@@ -1434,7 +1434,7 @@ public class Commplatform implements CommplatformInterface {
 		int code = -1;
 		if (null == sdk) {
 			try {
-				startCotext(context);
+				startContext(context);
 			} catch (Exception e) {
 				submitCaughtException(context, e, true);
 				e.printStackTrace();
@@ -1455,7 +1455,7 @@ public class Commplatform implements CommplatformInterface {
 		int code = -1;
 		if (null == sdk) {
 			try {
-				startCotext(context);
+				startContext(context);
 			} catch (Exception e) {
 				submitCaughtException(context, e, true);
 				e.printStackTrace();
@@ -1477,7 +1477,7 @@ public class Commplatform implements CommplatformInterface {
 
 		if (null == sdk) {
 			try {
-				startCotext(context);
+				startContext(context);
 			} catch (Exception e) {
 				submitCaughtException(context, e, true);
 				e.printStackTrace();
@@ -1539,7 +1539,7 @@ public class Commplatform implements CommplatformInterface {
 		int code = -1;
 		if (null == sdk) {
 			try {
-				startCotext(context);
+				startContext(context);
 			} catch (Exception e) {
 				submitCaughtException(context, e, true);
 				e.printStackTrace();
@@ -1557,7 +1557,7 @@ public class Commplatform implements CommplatformInterface {
 		int code = -1;
 		if (null == sdk) {
 			try {
-				startCotext(context);
+				startContext(context);
 			} catch (Exception e) {
 				submitCaughtException(context, e, true);
 				e.printStackTrace();
@@ -1578,7 +1578,7 @@ public class Commplatform implements CommplatformInterface {
 		int code = -1;
 		if (null == sdk) {
 			try {
-				startCotext(context);
+				startContext(context);
 			} catch (Exception e) {
 				submitCaughtException(context, e, true);
 				e.printStackTrace();
@@ -1600,7 +1600,7 @@ public class Commplatform implements CommplatformInterface {
 		int code = -1;
 		if (null == sdk) {
 			try {
-				startCotext(context);
+				startContext(context);
 			} catch (Exception e) {
 				submitCaughtException(context, e, true);
 				e.printStackTrace();
@@ -1618,7 +1618,7 @@ public class Commplatform implements CommplatformInterface {
 		int code = -1;
 		if (null == sdk) {
 			try {
-				startCotext(context);
+				startContext(context);
 			} catch (Exception e) {
 				submitCaughtException(context, e, true);
 				e.printStackTrace();

@@ -36,7 +36,7 @@ import java.util.List;
 
 /**
  * What the platform SDK offers: the static shell Commplatform and the dynamic class that
- * startCotext loads from the SDK package both implement it.
+ * startContext loads from the SDK package both implement it.
  */
 public interface CommplatformInterface {
 

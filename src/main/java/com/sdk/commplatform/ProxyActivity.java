@@ -83,14 +83,14 @@ public class ProxyActivity extends Activity {
         if (mClassLoader == null) {
             Log.i(TAG, "mClassLoader == null");
             try {
-                Commplatform.getInstance().startCotext(getApplicationContext());
+                Commplatform.getInstance().startContext(getApplicationContext());
             } catch (Exception e) {
                 submitCaughtException(getApplicationContext(), e, true);
                 Log.e(TAG, "onCreate | e = " + e.getMessage());
             }
         }
         // The APK path always comes from SdkUtils.getSDKFilePath, not from EXTRA_DEX_PATH in the
-        // intent. It is read after startCotext, which sets it.
+        // intent. It is read after startContext, which sets it.
         mDexPath = SdkUtils.getSDKFilePath();
         Log.d(TAG, "mClass=" + mClass + " mDexPath=" + mDexPath);
         // This must come after the class loader setup above, because the wrapper is built from

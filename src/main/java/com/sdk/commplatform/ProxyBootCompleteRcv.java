@@ -8,7 +8,7 @@ import android.util.Log;
 
 /**
  * Host receiver for the SDK: on a broadcast it sees that the SDK is started, as the other proxies
- * do. startCotext sets its class loader and resources.
+ * do. startContext sets its class loader and resources.
  */
 public class ProxyBootCompleteRcv extends BroadcastReceiver {
     private static final String TAG = "ProxyBootCompleteRcv";
@@ -21,7 +21,7 @@ public class ProxyBootCompleteRcv extends BroadcastReceiver {
         Log.d(TAG, "onReceive " + intent);
         if (mClassLoader == null) {
             try {
-                Commplatform.getInstance().startCotext(context.getApplicationContext());
+                Commplatform.getInstance().startContext(context.getApplicationContext());
             } catch (Exception e) {
                 Log.e(TAG, "onReceive | e = " + e.getMessage());
             }

@@ -163,12 +163,11 @@ public class ProxyServicePlusA extends Service {
 		// intents is ignored.
 		if (localClass == null || instance == null) {
 			mClass = intent.getStringExtra(EXTRA_CLASS);
-			// With no class loader yet, startCotext is called before the wrapper context is built;
+			// With no class loader yet, startContext is called before the wrapper context is built;
 			// a failure is reported and loading continues.
 			if(mClassLoader == null) {
 				try {
-					Commplatform plt = Commplatform.getInstance();
-					plt.startCotext(getApplicationContext());
+					Commplatform.getInstance().startContext(getApplicationContext());
 				} catch (Exception e) {
                 	submitCaughtException(getApplicationContext(), e, true);
 					e.printStackTrace();

@@ -162,12 +162,11 @@ public class ProxyServicePlusB extends Service {
 		// target class.
 		if (localClass == null || instance == null) {
 			mClass = intent.getStringExtra(EXTRA_CLASS);
-			// When no class loader has been set, startCotext is called first; errors are reported
+			// When no class loader has been set, startContext is called first; errors are reported
 			// and initialisation goes on.
 			if(mClassLoader == null) {
 				try {
-					Commplatform plt = Commplatform.getInstance();
-					plt.startCotext(getApplicationContext());
+					Commplatform.getInstance().startContext(getApplicationContext());
 				} catch (Exception e) {
                 	submitCaughtException(getApplicationContext(), e, true);
 					e.printStackTrace();

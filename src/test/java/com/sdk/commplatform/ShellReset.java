@@ -7,7 +7,7 @@ import java.lang.reflect.Field;
 
 /**
  * Robolectric keeps statics between tests: this puts the SDK shell back to a cold start (no SDK
- * loaded, no SDK file chosen, no class loader), so the next call runs startCotext anew.
+ * loaded, no SDK file chosen, no class loader), so the next call runs startContext anew.
  */
 public final class ShellReset {
 

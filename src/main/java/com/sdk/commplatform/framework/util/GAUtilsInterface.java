@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.Map;
 
 /**
- * The SDK's report tool, loaded from the SDK package by startCotext.
+ * The SDK's report tool, loaded from the SDK package by startContext.
  */
 public interface GAUtilsInterface {
     void InitReport(Context context, Map<String, Object> config);
