@@ -1297,8 +1297,7 @@ public class Commplatform implements CommplatformInterface {
 			Class<?> localClass = mClassLoader
 					.loadClass(DYNAMIC_MAIN_CLASS);
 
-			Object instance = localClass.newInstance();
-			sdk = (CommplatformInterface) instance;
+			sdk = (CommplatformInterface) localClass.newInstance();
 		} catch (Exception e) {
 
 			Log.d(TAG, "exception:" + e.getMessage());
@@ -1307,8 +1306,7 @@ public class Commplatform implements CommplatformInterface {
 		try {
 			Class<?> localClass = mClassLoader
 					.loadClass(DYNAMIC_GA_CLASS);
-			Object instance = localClass.newInstance();
-			gaUtils = (GAUtilsInterface) instance;
+			gaUtils = (GAUtilsInterface) localClass.newInstance();
 		} catch (Exception e) {
 			Log.d(TAG, "exception:" + e.getMessage());
 		}

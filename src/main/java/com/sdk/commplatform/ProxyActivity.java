@@ -454,8 +454,7 @@ public class ProxyActivity extends Activity {
         Method m = getMethod("onKeyDown");
         if (m != null) {
             try {
-                boolean res = (Boolean) m.invoke(mRemoteActivity, keyCode, event);
-                return res;
+                return (Boolean) m.invoke(mRemoteActivity, keyCode, event);
             } catch (Exception e) {
                 submitCaughtException(getApplicationContext(), e, true);
                 Log.e(TAG, "onKeyDown | e = " + e.getMessage());
