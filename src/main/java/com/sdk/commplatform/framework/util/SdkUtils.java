@@ -724,7 +724,7 @@ public final class SdkUtils {
         }
     }
 
-    private static byte[] inputStream2String(InputStream in) throws IOException {
+    private static byte[] readAllBytes(InputStream in) throws IOException {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         int i = -1;
         while ((i = in.read()) != -1) {
@@ -744,7 +744,7 @@ public final class SdkUtils {
             int id = resources.getIdentifier("channel", "raw",
                     context.getPackageName());
             is = context.getResources().openRawResource(id);
-            byte[] data = inputStream2String(is);
+            byte[] data = readAllBytes(is);
             data = AES.aes128decryptString(data, AESKEY.getKey3()).getBytes("UTF-8");
             properties.load(new ByteArrayInputStream(data));
             String CurrentSdkStaticVersion = properties
