@@ -48,7 +48,7 @@ public class PayOutInterface {
 	 */
 	private static HashMap<String, SkuDetail> m_skuDetails = new HashMap<String, SkuDetail>();  
 
-	private Activity at = null;
+	private Activity activity = null;
 	
 	public class PayRunnable implements Runnable{
 		private String billInfo;
@@ -137,7 +137,7 @@ public class PayOutInterface {
 		Log.d(TAG, "PayOutInterface Init Start");
 		i = new PayOutInterface();
 		i.context = cx;
-		i.at = (Activity) cx;
+		i.activity = (Activity) cx;
 		Log.d(TAG, "PayOutInterface Init initSDK");
     	i.initSDK(0 /* YOUR_APP_ID */, "YOUR_APP_KEY");
 		// The handler is bound to the main looper, so Pay always runs the purchase on the UI
@@ -205,7 +205,7 @@ public class PayOutInterface {
 	public static void RequestProductInfo(){
 		Log.i(TAG, "RequestProductInfo");
 		
-		Commplatform.getInstance().getSkuDetails(i.at, new CallbackListener<List<SkuDetail>>()  {
+		Commplatform.getInstance().getSkuDetails(i.activity, new CallbackListener<List<SkuDetail>>()  {
             @Override
             public void callback(int result, List<SkuDetail> skuDetails) {
                 if (result == 0 && skuDetails != null) {
