@@ -49,17 +49,17 @@ public class PluginContextWrapper extends ContextWrapper {
 			// around it are peeled off first.
 			Object impl = getImpl(context);
 			try {
-				Class<?>[] classes2 = {ContextImpl};
-				Object[] objs2 = {impl};
-				constructor = ContextImpl.getConstructor(classes2);
-				resultContext = constructor.newInstance(objs2);
+				Class<?>[] constructorTypes = {ContextImpl};
+				Object[] constructorArgs = {impl};
+				constructor = ContextImpl.getConstructor(constructorTypes);
+				resultContext = constructor.newInstance(constructorArgs);
 			} catch (NoSuchMethodException e) {
 				// No copy constructor: fall back to createAppContext(ActivityThread, LoadedApk)
-				Class<?>[] parameteTypes ={
+				Class<?>[] parameterTypes ={
 					Class.forName("android.app.ActivityThread"),
 					Class.forName("android.app.LoadedApk")
 				};
-				Method method = ContextImpl.getDeclaredMethod("createAppContext", parameteTypes);
+				Method method = ContextImpl.getDeclaredMethod("createAppContext", parameterTypes);
 				Field mPackageInfo = ContextImpl.getDeclaredField("mPackageInfo");
 				Field mMainThread = ContextImpl.getDeclaredField("mMainThread");
 			  

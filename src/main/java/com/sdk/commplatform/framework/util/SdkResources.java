@@ -62,9 +62,9 @@ public class SdkResources {
 				}
 				
 				Resources resources = context.getResources();
-				Resources resources2 = new Resources(assetManager, resources.getDisplayMetrics(), resources.getConfiguration());
+				Resources sdkResources = new Resources(assetManager, resources.getDisplayMetrics(), resources.getConfiguration());
 				
-				return new SdkResources(packageName, resources2, assetManager);
+				return new SdkResources(packageName, sdkResources, assetManager);
 			}
 		} catch (Exception ex) {
 			if (ex instanceof RuntimeException) {
