@@ -790,9 +790,9 @@ public final class SdkUtils {
             int readed = 0;
             apkFile = new JarFile(filePath);
 
-            ZipEntry localZipEntry = apkFile.getEntry(CONFIGPATH);
-            if (localZipEntry != null) {
-                input = apkFile.getInputStream(localZipEntry);
+            ZipEntry configEntry = apkFile.getEntry(CONFIGPATH);
+            if (configEntry != null) {
+                input = apkFile.getInputStream(configEntry);
             }
 
             if (input == null) {
@@ -866,7 +866,7 @@ public final class SdkUtils {
         
         Log.d(TAG, "readConfigGA filePath = " + filePath);
         InputStream input = null;
-        ArrayList<String> resultMap = new ArrayList<String>();
+        ArrayList<String> resultList = new ArrayList<String>();
         Properties properties = new Properties();
         JarFile apkFile = null;
 
@@ -875,9 +875,9 @@ public final class SdkUtils {
             int readed = 0;
             apkFile = new JarFile(filePath);
             
-            ZipEntry localZipEntry = apkFile.getEntry(CONFIGPATH);
-            if (localZipEntry != null) {
-                input = apkFile.getInputStream(localZipEntry);
+            ZipEntry configEntry = apkFile.getEntry(CONFIGPATH);
+            if (configEntry != null) {
+                input = apkFile.getInputStream(configEntry);
             }
             
             if (input == null) {
@@ -892,11 +892,11 @@ public final class SdkUtils {
             byte[] result = AES.aes128decrypt(inputBytes.toByteArray(), AESKEY.getKey2());
             properties.load(new ByteArrayInputStream(result));
             // 读取ga_trackid
-            resultMap.add(properties.getProperty("GATrackId"));
+            resultList.add(properties.getProperty("GATrackId"));
             // 读取ga_account
             String gaAccount = properties.getProperty("GAAccount");
             Log.d(TAG, "readConfig GAAccount = " + gaAccount);
-            resultMap.add(gaAccount);
+            resultList.add(gaAccount);
         } catch(Exception e) {
             Log.e(TAG, "readConfigGA failed, e: " + e.getMessage());
         } finally {
@@ -928,7 +928,7 @@ public final class SdkUtils {
             }
         }
         
-        return resultMap;
+        return resultList;
     }
     
     /**
@@ -950,9 +950,9 @@ public final class SdkUtils {
             int readed = 0;
             apkFile = new JarFile(filePath);
 
-            ZipEntry localZipEntry = apkFile.getEntry(CONFIGPATH);
-            if (localZipEntry != null) {
-                input = apkFile.getInputStream(localZipEntry);
+            ZipEntry configEntry = apkFile.getEntry(CONFIGPATH);
+            if (configEntry != null) {
+                input = apkFile.getInputStream(configEntry);
             }
 
             if (input == null) {
