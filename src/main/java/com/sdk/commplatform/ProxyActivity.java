@@ -59,10 +59,10 @@ public class ProxyActivity extends Activity {
     /**
      * 创建带有上下文功能的Context
      */
-    private Context createContext(Activity ra) {
+    private Context createContext(Activity activity) {
         // The wrapper carries the plugin resources and class loader. It is handed to the plugin
         // through setDynamicContext, so the plugin resolves its resources through it.
-        return PluginContextWrapper.constructContextWrapper(ra, mResource, mClassLoader, "");
+        return PluginContextWrapper.constructContextWrapper(activity, mResource, mClassLoader, "");
     }
 
     /**
@@ -131,8 +131,8 @@ public class ProxyActivity extends Activity {
     private void getLocalClass(String className) {
         try {
             localClass = mClassLoader.loadClass(className);
-            Constructor localConstructor = localClass.getConstructor();
-            instance = localConstructor.newInstance();
+            Constructor constructor = localClass.getConstructor();
+            instance = constructor.newInstance();
             setRemoteActivity(instance);
         } catch (Exception e) {
             Log.e(TAG, "getLocalClass | e = " + e.getMessage());

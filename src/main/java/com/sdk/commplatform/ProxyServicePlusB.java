@@ -148,8 +148,8 @@ public class ProxyServicePlusB extends Service {
 	private void getLocalClass(String className) {
 		try {
 			localClass = mClassLoader.loadClass(className);
-			Constructor<?> localConstructor = localClass.getConstructor();
-			instance = localConstructor.newInstance();
+			Constructor<?> constructor = localClass.getConstructor();
+			instance = constructor.newInstance();
 			setRemoteService(instance);
 
 		} catch (Exception e) {
