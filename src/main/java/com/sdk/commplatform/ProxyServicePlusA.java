@@ -5,6 +5,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.util.Log;
@@ -45,7 +46,7 @@ public class ProxyServicePlusA extends Service {
 	private Object instance;
 	private Class<?> localClass;
 
-	@TargetApi(14)
+	@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 	protected void launchTargetService(String className) {
 		Log.d(TAG, "launchTargetService");
 		try {
