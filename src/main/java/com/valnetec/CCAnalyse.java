@@ -8,7 +8,7 @@ import java.util.Hashtable;
 import java.util.List;
 
 import com.valnetec.analyse.AnalyseEvent;
-import com.valnetec.analyse.AppInfo2;
+import com.valnetec.analyse.AppInfo;
 import com.valnetec.analyse.FileUploadCallback;
 import com.valnetec.analyse.TaskExecutor;
 import com.valnetec.analyse.UploadConfig;
@@ -31,7 +31,7 @@ public class CCAnalyse {
 	 * queues the event files that earlier runs saved.
 	 */
 	public static void init(Activity activity, String appId, String channel) {
-		AppInfo2.init(activity.getApplicationContext(), appId, channel);
+		AppInfo.init(activity.getApplicationContext(), appId, channel);
 		UploadConfig.load(activity);
 		if (cacheQueued)
 			return;

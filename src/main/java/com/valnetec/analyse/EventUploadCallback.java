@@ -15,12 +15,12 @@ public class EventUploadCallback implements HttpCallback {
 
 	@Override
 	public void onSuccess(String body) {
-		Logger2.debug("upload event " + event.eventId + " success");
+		Logger.debug("upload event " + event.eventId + " success");
 	}
 
 	@Override
 	public void onFailure() {
-		Logger2.debug("upload event " + event.eventId + " failed, save it");
+		Logger.debug("upload event " + event.eventId + " failed, save it");
 		UploadManager.saveEvent(event);
 	}
 }

@@ -40,7 +40,7 @@ final class FileCache {
 			}
 			return true;
 		} catch (IOException e) {
-			Logger2.error("save cache failed " + path + " " + e.getMessage());
+			Logger.error("save cache failed " + path + " " + e.getMessage());
 			return false;
 		}
 	}

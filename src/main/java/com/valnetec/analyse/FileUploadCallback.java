@@ -51,19 +51,19 @@ public class FileUploadCallback implements HttpCallback {
 		if (!isFileOfType(filePath, false)) {
 			int i = filePath.lastIndexOf("/");
 			if (i == -1) {
-				Logger2.debug("faild make file 1");
+				Logger.debug("faild make file 1");
 				return false;
 			}
 
 			String dirPath = filePath.substring(0, i);
 			if (!ensureDir(dirPath)) {
-				Logger2.debug("faild make file 2 " + dirPath);
+				Logger.debug("faild make file 2 " + dirPath);
 				return false;
 			}
 
 			File file = new File(filePath);
 			if (!(file.exists() && file.isFile())) {
-				Logger2.debug("make new file " + filePath);
+				Logger.debug("make new file " + filePath);
 				return file.createNewFile();
 			}
 		}
@@ -97,7 +97,7 @@ public class FileUploadCallback implements HttpCallback {
 			}
 		} else {
 			
-			File file = AppInfo2.getContext().getFilesDir();
+			File file = AppInfo.getContext().getFilesDir();
 			dir = file.getAbsolutePath()+"/";
 		}
 
@@ -131,18 +131,18 @@ public class FileUploadCallback implements HttpCallback {
 		if (!isFileOfType(dirPath, true)) {
 			int i = dirPath.lastIndexOf("/");
 			if (i == -1){
-				Logger2.debug("failed to make dir 1 " + dirPath);
+				Logger.debug("failed to make dir 1 " + dirPath);
 				return false;
 			}
 			String parentDirPath = dirPath.substring(0, i);
 			if (ensureDir(parentDirPath)) {
 				boolean result = new File(dirPath).mkdir();
 				if (!result) {
-					Logger2.debug("failed to make dir 3 " + dirPath);
+					Logger.debug("failed to make dir 3 " + dirPath);
 				}
 				return result;
 			} else {
-				Logger2.debug("failed to make dir 2 " + parentDirPath);
+				Logger.debug("failed to make dir 2 " + parentDirPath);
 				return false;
 			}
 		}
@@ -162,14 +162,14 @@ public class FileUploadCallback implements HttpCallback {
 			UploadManager.lowPriorityFiles.add(0, filePath);
 		
 		int interval = UploadConfig.getRetryInterval();
-		Logger2.debug("upload file " + filePath + " failed for net， retry in " + interval + " seconds");
+		Logger.debug("upload file " + filePath + " failed for net， retry in " + interval + " seconds");
 		UploadScheduler.getInstance().schedule(interval*1000);
 		
 	}
 
 	@Override
 	public void onSuccess(String s) {
-		Logger2.debug("upload file " + filePath + " success");
+		Logger.debug("upload file " + filePath + " success");
 		deleteFile(filePath);
 		// Waits one second before sending the next queued file.
 		if (!UploadManager.highPriorityFiles.isEmpty() ||

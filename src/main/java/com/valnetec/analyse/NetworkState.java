@@ -11,7 +11,7 @@ import android.net.NetworkInfo;
 public final class NetworkState {
 
 	public static String getType() {
-		ConnectivityManager cm = (ConnectivityManager) AppInfo2.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+		ConnectivityManager cm = (ConnectivityManager) AppInfo.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = cm.getActiveNetworkInfo();
 		if (info == null || !info.isConnected())
 			return "none";

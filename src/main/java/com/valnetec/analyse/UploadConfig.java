@@ -31,7 +31,7 @@ public final class UploadConfig {
 				in.close();
 			}
 		} catch (IOException e) {
-			Logger2.error("upload settings not read: " + e.getMessage());
+			Logger.error("upload settings not read: " + e.getMessage());
 			return;
 		}
 		if (uploadUrl == null)

@@ -38,7 +38,7 @@ public final class UploadManager {
 		JSONObject body = new JSONObject();
 		body.put("events", datas);
 		body.put("device", DeviceInfo.toJson());
-		body.put("app", AppInfo2.toJson());
+		body.put("app", AppInfo.toJson());
 		body.put("time", String.valueOf(System.currentTimeMillis()/1000));				// 提交时间，相对utc时间的秒数
 		return body;
 	}
@@ -54,12 +54,12 @@ public final class UploadManager {
 		if (!highPriorityFiles.isEmpty() ||
 			!lowPriorityFiles.isEmpty()) {
 			
-			Logger2.debug("start upload");
+			Logger.debug("start upload");
 			
 			// 如果没网络，间隔一段时间后再通知
 			if (NetworkState.getType() == "none") {
 				int interval = UploadConfig.getRetryInterval();
-				Logger2.debug("upload failed for net, try in " + interval + " secends");
+				Logger.debug("upload failed for net, try in " + interval + " secends");
 				// The retry interval is in seconds and the scheduler takes milliseconds, e.g. 30
 				// becomes 30000.
 				UploadScheduler.getInstance().schedule(interval*1000);															// 单位为毫秒
@@ -86,18 +86,18 @@ public final class UploadManager {
 		
 		try {
 			
-			Logger2.debug("upload event " + e.eventId);
+			Logger.debug("upload event " + e.eventId);
 			JSONArray ja = new JSONArray();
 			ja.put(e.toJson());
 			JSONObject jo = buildPayload(ja);
 			// 尝试发送，如果失败，进行缓存
 			if (!sendRequest(jo.toString(), new EventUploadCallback(e))) {
-				Logger2.debug("upload event failed 1 " + e.eventId + ", save it");
+				Logger.debug("upload event failed 1 " + e.eventId + ", save it");
 				saveEvent(e);
 			}
 			
 		}  catch (Exception e2) {
-			Logger2.error("upload event failed eventId is " + e.eventId + " for " + e2.getMessage());
+			Logger.error("upload event failed eventId is " + e.eventId + " for " + e2.getMessage());
 			saveEvent(e);
 		}
 		
@@ -109,12 +109,12 @@ public final class UploadManager {
 	 */
 	public static void enqueueFile(String file, boolean priority) {
 		if (priority) {
-			Logger2.debug("upload high level file " + file);
+			Logger.debug("upload high level file " + file);
 			// Inserted at the head, so the newest file goes first, and schedule(0) runs an upload
 			// at once.
 			highPriorityFiles.add(0, file);
 		} else {
-			Logger2.debug("upload low level file " + file);
+			Logger.debug("upload low level file " + file);
 			lowPriorityFiles.add(0, file);
 		}
 		
@@ -132,22 +132,22 @@ public final class UploadManager {
 		if (!queue.isEmpty()) {
 			String file = queue.get(0);
 			
-			Logger2.debug("start upload file "+file);
+			Logger.debug("start upload file "+file);
 			
 			switch (uploadFile(file, priority)) {
 			case 0: 			// 上传成功
-				Logger2.debug("upload file " + file);
+				Logger.debug("upload file " + file);
 				queue.remove(0);
 				break;
 			case 1:				// 有异常情况
-				Logger2.debug("upload file " + file + " failed for bad file");
+				Logger.debug("upload file " + file + " failed for bad file");
 				FileUploadCallback.deleteFile(file);
 				queue.remove(0);
 				break;
 			case 2:				// 无法发送，需要重试
 				{
 					int interval = UploadConfig.getRetryInterval();
-					Logger2.debug("upload file " + file + " failed for net, retry in " + interval + " seconds");
+					Logger.debug("upload file " + file + " failed for net, retry in " + interval + " seconds");
 					UploadScheduler.getInstance().schedule(interval*1000);
 				}
 				break;
@@ -165,22 +165,22 @@ public final class UploadManager {
 		// callback. The url parameter carries the JSON text, which is encoded by Codec before
 		// sending.
 		if (UploadConfig.isUploadDisabled()) {					// 禁通传标志位，不发送
-			Logger2.debug("setting disable upload，cancel it");
+			Logger.debug("setting disable upload，cancel it");
 			return false;
 		}
 		String net = NetworkState.getType();
 		if ( UploadConfig.isWifiOnly() &&
 			 ( net != "wifi" ) ) {				// 如果仅允许wifi下传输，而当前网络状态不是wifi，那么不上传	
-			Logger2.debug("setting set upload on wifi only, net state is " + net + ", upload later");
+			Logger.debug("setting set upload on wifi only, net state is " + net + ", upload later");
 			return false;
 		}
 		
 		try {
-			Logger2.debug("upload data " + url);
-			Logger2.debug("upload URL " + UploadConfig.getUploadUrl());
+			Logger.debug("upload data " + url);
+			Logger.debug("upload URL " + UploadConfig.getUploadUrl());
 			HttpClient.getInstance().send(new HttpRequest(UploadConfig.getUploadUrl(), Codec.encode(url)), callback);	
 		} catch (Exception e) {
-			Logger2.debug("process upload event failed");
+			Logger.debug("process upload event failed");
 			return false;
 		}
 		
@@ -204,7 +204,7 @@ public final class UploadManager {
 			// 数据
 			JSONObject body = null;
 			if (bytes == null)
-				Logger2.error("failed to upload file [" + file + "] load cache failed");
+				Logger.error("failed to upload file [" + file + "] load cache failed");
 			else {
 				// 转为Str，上传
 				String s = Codec.decode(bytes);
@@ -213,7 +213,7 @@ public final class UploadManager {
 			}
 			
 			if (body == null) {
-				Logger2.debug("faild for makeupload");
+				Logger.debug("faild for makeupload");
 			// 尝试发送
 			} else if (!sendRequest(body.toString(), new FileUploadCallback(file, priority))) {
 				rc = 2;
@@ -221,7 +221,7 @@ public final class UploadManager {
 				rc = 0;
 			
 		}  catch (Exception e2) {
-			Logger2.debug("upload file [" + file + "] failed, " + e2.getMessage());
+			Logger.debug("upload file [" + file + "] failed, " + e2.getMessage());
 		}
 		
 		return rc;

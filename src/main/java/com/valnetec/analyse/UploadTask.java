@@ -32,9 +32,9 @@ public class UploadTask implements Runnable {
 			if (FileUploadCallback.ensureFile(path) && FileCache.save(path, Codec.encode(ja.toString())))
 				UploadManager.enqueueFile(path, event.highLevel);
 			else
-				Logger2.error("save event " + event.eventId + " failed");
+				Logger.error("save event " + event.eventId + " failed");
 		} catch (Exception e) {
-			Logger2.error("save event " + event.eventId + " failed, " + e.getMessage());
+			Logger.error("save event " + event.eventId + " failed, " + e.getMessage());
 		}
 	}
 }

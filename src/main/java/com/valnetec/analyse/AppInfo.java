@@ -9,7 +9,7 @@ import org.json.JSONObject;
 /**
  * The app that reports: set by CCAnalyse.init.
  */
-public final class AppInfo2 {
+public final class AppInfo {
 
 	private static Context context;
 	private static String appId = "";
@@ -33,7 +33,7 @@ public final class AppInfo2 {
 		try {
 			jo.put("version", context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName);
 		} catch (PackageManager.NameNotFoundException e) {
-			Logger2.error("no package info " + e.getMessage());
+			Logger.error("no package info " + e.getMessage());
 		}
 		return jo;
 	}

@@ -5,7 +5,7 @@ import android.util.Log;
 /**
  * The analytics client's log, under the tag "CCAnalyse".
  */
-public final class Logger2 {
+public final class Logger {
 
 	private static final String TAG = "CCAnalyse";
 
