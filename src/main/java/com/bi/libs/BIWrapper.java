@@ -14,7 +14,7 @@ public class BIWrapper {
 		Coco.onEvent(eventId);
 	}
 	
-	public static void logEvent(String eventId, String value1){
-		Coco.onEvent(eventId, value1);
+	public static void logEvent(String eventId, String jsonValue){
+		Coco.onEvent(eventId, jsonValue);
 	}
 }

@@ -48,9 +48,9 @@ public class Coco {
 			JSONObject json = new JSONObject(jsonValue);
 			Iterator<String> it = json.keys();
 			while (it.hasNext()) {
-				String key = (String) it.next();
+				String key = it.next();
 				// Every value is sent as its string form, for example 5 becomes "5".
-				String value = json.getString(key).toString();
+				String value = json.getString(key);
 				mapValue.put(key, value);
 
 			}
@@ -97,8 +97,8 @@ public class Coco {
 		CCPurchase.onUse(item, Integer.valueOf(number));
 	}
 	
-	public static void onReward(String virtualCurrencyAmount, String reaosn, String type){
+	public static void onReward(String virtualCurrencyAmount, String reason, String type){
 		// Double.valueOf throws NumberFormatException on a non-numeric amount.
-		CCVirtualCurrency.onReward(Double.valueOf(virtualCurrencyAmount), reaosn, type);
+		CCVirtualCurrency.onReward(Double.valueOf(virtualCurrencyAmount), reason, type);
 	}
 }

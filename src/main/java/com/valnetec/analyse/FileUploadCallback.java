@@ -33,10 +33,8 @@ public class FileUploadCallback implements HttpCallback {
 		if (file.isDirectory()) {
 			File[] files = file.listFiles();
 			if (files != null) {
-				int fileCount = files.length;
-				for (int i = 0; i < fileCount; i++) {
-					File tempFile = files[i];
-					collectFiles(tempFile, list);
+				for (int i = 0; i < files.length; i++) {
+					collectFiles(files[i], list);
 				}
 			}
 		} else

@@ -107,8 +107,8 @@ public final class UploadManager {
 	 * 将缓存的数据从文件放到队列中
 	 * @param file 缓存文件
 	 */
-	public static void enqueueFile(String file, boolean priority) {
-		if (priority) {
+	public static void enqueueFile(String file, boolean highLevel) {
+		if (highLevel) {
 			Logger.debug("upload high level file " + file);
 			// Inserted at the head, so the newest file goes first, and schedule(0) runs an upload
 			// at once.
@@ -125,7 +125,7 @@ public final class UploadManager {
 	 * 上传队列头元素，成功或文件损坏时将其移除
 	 * 
 	 */
-	private static void uploadFromQueue(List<String> queue, boolean priority) {
+	private static void uploadFromQueue(List<String> queue, boolean highLevel) {
 		// Code 0 drops the file from the queue once the request is sent; on failure the callback
 		// puts it back. Code 1 deletes an unreadable file. Code 2 leaves it at the head and
 		// retries later.
@@ -134,7 +134,7 @@ public final class UploadManager {
 			
 			Logger.debug("start upload file "+file);
 			
-			switch (uploadFile(file, priority)) {
+			switch (uploadFile(file, highLevel)) {
 			case 0: 			// 上传成功
 				Logger.debug("upload file " + file);
 				queue.remove(0);
@@ -159,11 +159,10 @@ public final class UploadManager {
 	 * 向服务端发起请求
 	 *  
 	 */
-	private static boolean sendRequest(String url, HttpCallback callback) {
+	private static boolean sendRequest(String json, HttpCallback callback) {
 		
 		// Returns true only when the request reached the client; the result comes later via the
-		// callback. The url parameter carries the JSON text, which is encoded by Codec before
-		// sending.
+		// callback. The JSON text is encoded by Codec before sending.
 		if (UploadConfig.isUploadDisabled()) {					// 禁通传标志位，不发送
 			Logger.debug("setting disable upload，cancel it");
 			return false;
@@ -176,9 +175,9 @@ public final class UploadManager {
 		}
 		
 		try {
-			Logger.debug("upload data " + url);
+			Logger.debug("upload data " + json);
 			Logger.debug("upload URL " + UploadConfig.getUploadUrl());
-			HttpClient.getInstance().send(new HttpRequest(UploadConfig.getUploadUrl(), Codec.encode(url)), callback);	
+			HttpClient.getInstance().send(new HttpRequest(UploadConfig.getUploadUrl(), Codec.encode(json)), callback);	
 		} catch (Exception e) {
 			Logger.debug("process upload event failed");
 			return false;
@@ -193,7 +192,7 @@ public final class UploadManager {
 	 * 读取文件到缓冲区
 	 * 
 	 */
-	private static int uploadFile(String file, boolean priority) {
+	private static int uploadFile(String file, boolean highLevel) {
 		// Defaults to 1, so a failed load, bad JSON or any thrown exception marks the file bad and
 		// gets it deleted.
 		int rc = 1;
@@ -215,7 +214,7 @@ public final class UploadManager {
 			if (body == null) {
 				Logger.debug("faild for makeupload");
 			// 尝试发送
-			} else if (!sendRequest(body.toString(), new FileUploadCallback(file, priority))) {
+			} else if (!sendRequest(body.toString(), new FileUploadCallback(file, highLevel))) {
 				rc = 2;
 			} else
 				rc = 0;
