@@ -36,12 +36,12 @@ public class NativeUtils {
 	 */
 	public static void checkFistRoot(File rootFile) {
 		if (rootFile.isDirectory()) {
-			File[] fileArry = rootFile.listFiles();
+			File[] files = rootFile.listFiles();
 
-			for (int i = 0; i < fileArry.length; i++) {
-				File rootf = fileArry[i];
-				if (rootf.isDirectory()) {
-					filesList.add(rootf.getName());
+			for (int i = 0; i < files.length; i++) {
+				File file = files[i];
+				if (file.isDirectory()) {
+					filesList.add(file.getName());
 				}
 			}
 		}
@@ -96,8 +96,8 @@ public class NativeUtils {
 		if (sdCardPath == null)
 			return true;
 		fileName = sdCardPath + "/" + fileName;
-		File g_database = new File(fileName);
-		if (!g_database.exists()) {
+		File file = new File(fileName);
+		if (!file.exists()) {
 			return false;
 		} else {
 			return true;

@@ -29,7 +29,6 @@ public class AlarmReceiver extends BroadcastReceiver {
 		CharSequence contentText = "将军，热腾腾的午餐送来！请快来签到领取今天的奖励吧。";
 		CharSequence dailyText = "将军，热腾腾的午餐送来！请快来签到领取今天的奖励吧。";
 		CharSequence otherText = "将军！您派出去远征的副将已经凯旋，速速去查看结果吧。";
-		CharSequence tickerText = new String();
 		if(action.equals("dailyPush"))
 		{
 			contentText = dailyText;

@@ -64,27 +64,26 @@ public class LocalPush {
 		}
 		Log.d("wwww", "addOnePush");
 		Date date = new Date();
-		int min = date.getHours();
+		int hour = date.getHours();
 		// 1s = 1000ms
 		// 1h = 3600s
 		long seconds = 1000;
 		long minutes = 1;
-		long dawnHours = 1 * 3600 * seconds * minutes;
+		long delayToNoon = 1 * 3600 * seconds * minutes;
 		// delay until the next 12:00 (noon)
-		if (min >= 12) {
-			dawnHours = (24 - (min - 12)) * 3600 * seconds * minutes;
+		if (hour >= 12) {
+			delayToNoon = (24 - (hour - 12)) * 3600 * seconds * minutes;
 		} else {
-			dawnHours = (12 - min) * 3600 * seconds * minutes;
+			delayToNoon = (12 - hour) * 3600 * seconds * minutes;
 		}
-		dawnHours -= (date.getMinutes() * 60 + date.getSeconds()) * seconds;
-		AlarmManager am1;
-		am1 = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-		Intent intent1 = new Intent(context, AlarmReceiver.class);
-		intent1.setAction("dailyPush");
-		PendingIntent sender1 = PendingIntent.getBroadcast(context, 0, intent1, PendingIntent.FLAG_CANCEL_CURRENT);
-		// 1*60*60*1000*24 = 86,400,000 ms (24 h), which still fits in an int.
-		am1.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + dawnHours, 1 * 60 * 60 * 1000 * 24,
-				sender1);
+		delayToNoon -= (date.getMinutes() * 60 + date.getSeconds()) * seconds;
+		AlarmManager am;
+		am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+		Intent intent = new Intent(context, AlarmReceiver.class);
+		intent.setAction("dailyPush");
+		PendingIntent sender = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+		am.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + delayToNoon, AlarmManager.INTERVAL_DAY,
+				sender);
 	}
 
 	public static void addOneTimePush(int delaymillis) {

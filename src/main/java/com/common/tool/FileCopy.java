@@ -96,9 +96,9 @@ public class FileCopy {
 
 			// Scans the installed APK as a zip. Reads on zis stop at the end of the current entry,
 			// so each copy loop takes only that entry.
-			File bakfile = new File(mContext.getApplicationInfo().sourceDir);
+			File apkFile = new File(mContext.getApplicationInfo().sourceDir);
 
-			ZipInputStream zis = new ZipInputStream(new FileInputStream(bakfile));
+			ZipInputStream zis = new ZipInputStream(new FileInputStream(apkFile));
 
 			out.getParentFile().mkdirs();
 
