@@ -258,7 +258,7 @@ public class EdataTools {
         return UUID.randomUUID().toString();
     }
 
-    public static int getWeith(Context context) {
+    public static int getWidth(Context context) {
         WindowManager windowManager = (WindowManager) context.getSystemService("window");
         Display display = windowManager.getDefaultDisplay();
         return display.getWidth();

@@ -8,15 +8,15 @@ import com.huawei.edata.api.log.Logger;
 public class EdataJniUtils {
     private static final String TAG = "EdataJniUtils";
 
-    public static native int initLogInfo(boolean flag, String str, int i);
+    public static native int initLogInfo(boolean isOpenLog, String logPath, int logLevel);
 
     public static native int reportStart();
 
     public static native int reportDb();
 
-    public static native int reportCache(String str, String str2);
+    public static native int reportCache(String invokeName, String cache);
 
-    public static native int init(String str);
+    public static native int init(String dbPath);
 
     /**
      * Logs each argument on its own debug line under TAG. It returns nothing and changes no state.

@@ -214,7 +214,7 @@ public final class SecurityEncrypt {
 
   /**
    * Drops the first 4 characters of the first line; an empty resource or any failure yields null,
-   * which keeps isInitiliazed false.
+   * which keeps isInitialized false.
    */
   private static String getEncryptedWorkKey() {
     InputStream input = null;
@@ -279,7 +279,7 @@ public final class SecurityEncrypt {
    * present.
    */
   public static SecurityEncrypt getInstance() {
-    if (!isInitiliazed()) {
+    if (!isInitialized()) {
       init();
     }
     return instance;
@@ -291,7 +291,7 @@ public final class SecurityEncrypt {
     encryptedWorkKeyStr = getEncryptedWorkKey();
   }
 
-  private static boolean isInitiliazed() {
+  private static boolean isInitialized() {
     boolean result = true;
     if ((initKey == null) || (encryptedWorkKeyStr == null)) {
       result = false;
@@ -309,8 +309,8 @@ public final class SecurityEncrypt {
       byte[] workKeyByte = Base64Util.decodeToByte(encryptedWorkKeyStr);
       byte[] keyByte = decryptData(workKeyByte, initKey);
 
-      byte[] encryptedByed = Base64Util.decodeToByte(encryptedBase64Str);
-      byte[] decryptedByte = decryptData(encryptedByed, keyByte);
+      byte[] encryptedBytes = Base64Util.decodeToByte(encryptedBase64Str);
+      byte[] decryptedByte = decryptData(encryptedBytes, keyByte);
       //clear the key in the memory
       Arrays.fill(keyByte, (byte) 0);
 
@@ -323,12 +323,12 @@ public final class SecurityEncrypt {
     return decryptedStr;
   }
 
-  public byte[] decrypt(byte[] encryptedByed) {
+  public byte[] decrypt(byte[] encryptedBytes) {
     byte[] decryptedByte = null;
     try {
       byte[] workKeyByte = Base64Util.decodeToByte(encryptedWorkKeyStr);
       byte[] keyByte = decryptData(workKeyByte, initKey);
-      decryptedByte = decryptData(encryptedByed, keyByte);
+      decryptedByte = decryptData(encryptedBytes, keyByte);
       //clear the key in the memory
       Arrays.fill(keyByte, (byte) 0);
     } catch (Exception e) {
@@ -341,8 +341,8 @@ public final class SecurityEncrypt {
   /**
    * A failed decryption and an empty plaintext both come back as "".
    */
-  public String decryptToString(final byte[] encryptedByed) {
-    byte[] decryptedByte = decrypt(encryptedByed);
+  public String decryptToString(final byte[] encryptedBytes) {
+    byte[] decryptedByte = decrypt(encryptedBytes);
     //convert byte to string
     return decryptedByte != null ? new String(decryptedByte) : "";
   }
@@ -354,11 +354,11 @@ public final class SecurityEncrypt {
       byte[] keyByte = decryptData(workKeyByte, initKey);
 
       // getBytes() uses the platform default charset; decrypt(String) must run with the same one.
-      byte[] encryptedByed = encryptData(keyByte, strToBeEncrypted.getBytes());
+      byte[] encryptedBytes = encryptData(keyByte, strToBeEncrypted.getBytes());
       //clear the key in the memory
       Arrays.fill(keyByte, (byte) 0);
 
-      encryptedStr = Base64Util.encodeToStr(encryptedByed);
+      encryptedStr = Base64Util.encodeToStr(encryptedBytes);
     } catch (Exception e) {
       LogUtil.getInstance().e("Encrypt string failed, exception : " + e.getMessage());
       return "";
@@ -371,11 +371,11 @@ public final class SecurityEncrypt {
    * decrypt(byte[]).
    */
   public byte[] encrypt(byte[] data) {
-    byte[] encryptedByed = null;
+    byte[] encryptedBytes = null;
     try {
       byte[] workKeyByte = Base64Util.decodeToByte(encryptedWorkKeyStr);
       byte[] keyByte = decryptData(workKeyByte, initKey);
-      encryptedByed = encryptData(keyByte, data);
+      encryptedBytes = encryptData(keyByte, data);
 
       //clear the key in the memory
       Arrays.fill(keyByte, (byte) 0);
@@ -383,6 +383,6 @@ public final class SecurityEncrypt {
       LogUtil.getInstance().e("Encrypt string failed, exception : " + e.getMessage());
       return null;
     }
-    return encryptedByed;
+    return encryptedBytes;
   }
 }

@@ -67,7 +67,7 @@ public abstract class BaseBean {
     /**
      * 渠道编号
      */
-    public String channleId;
+    public String channelId;
     /**
      * 预留扩展字段
      */
@@ -126,8 +126,8 @@ public abstract class BaseBean {
         return netType;
     }
 
-    public String getChannleId() {
-        return channleId;
+    public String getChannelId() {
+        return channelId;
     }
 
     public HashMap<String, String> getCx() {
@@ -190,8 +190,8 @@ public abstract class BaseBean {
         this.netType = netType;
     }
 
-    public void setChannleId(String channleId) {
-        this.channleId = channleId;
+    public void setChannelId(String channelId) {
+        this.channelId = channelId;
     }
 
     public void setCx(HashMap<String, String> cx) {

@@ -36,7 +36,7 @@ public class BaseInfoBean extends BaseBean {
     /**
      * 设备屏幕宽度
      */
-    public int screenWeith;
+    public int screenWidth;
     /**
      * 设备屏幕密度，即每寸英寸多少点，分辨率
      */
@@ -71,8 +71,8 @@ public class BaseInfoBean extends BaseBean {
         putElement("MF", getDeviceMaker());
         putElement("OSV", getOsVersion());
         putElement("NT", getNetType());
-        putElement("CI", getChannleId());
-        putElement("SW", String.valueOf(getScreenWeith()));
+        putElement("CI", getChannelId());
+        putElement("SW", String.valueOf(getScreenWidth()));
         putElement("SH", String.valueOf(getScreenHeight()));
         putElement("SD", String.valueOf(getScreenMetrics()));
         putElement("IT", getIt());
@@ -136,8 +136,8 @@ public class BaseInfoBean extends BaseBean {
         return screenHeight;
     }
 
-    public int getScreenWeith() {
-        return screenWeith;
+    public int getScreenWidth() {
+        return screenWidth;
     }
 
     public int getScreenMetrics() {
@@ -168,8 +168,8 @@ public class BaseInfoBean extends BaseBean {
         this.screenHeight = screenHeight;
     }
 
-    public void setScreenWeith(int screenWeith) {
-        this.screenWeith = screenWeith;
+    public void setScreenWidth(int screenWidth) {
+        this.screenWidth = screenWidth;
     }
 
     public void setScreenMetrics(int screenMetrics) {

@@ -80,8 +80,8 @@ public class StatLogic implements IStatLogic {
     }
 
     @Override
-    public void init(Context context, String appKey, String channleId) {
-        init(context, appKey, channleId, true);
+    public void init(Context context, String appKey, String channelId) {
+        init(context, appKey, channelId, true);
     }
 
     @Override
@@ -288,7 +288,7 @@ public class StatLogic implements IStatLogic {
         } else if ("AVC".equals(name)) {
             mDataConfigImpl.setAppVersionNumber(value);
         } else if ("CI".equals(name)) {
-            mDataConfigImpl.setChannleId(value);
+            mDataConfigImpl.setChannelId(value);
         } else if ("IT".equals(name)) {
             mDataConfigImpl.setIt(value);
         } else if ("serverurl".equals(name)) {

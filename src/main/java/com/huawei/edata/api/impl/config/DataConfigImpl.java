@@ -27,7 +27,7 @@ public class DataConfigImpl extends BaseImpl {
      */
     private boolean isOpenAutoErrorReport = true;
     private boolean isOpenWifiDataReport = true;
-    private String channleId;
+    private String channelId;
     private String appName;
     private String appVersionName;
     private String appVersionNumber;
@@ -68,8 +68,8 @@ public class DataConfigImpl extends BaseImpl {
         return appVersionNumber;
     }
 
-    public String getChannleId() {
-        return channleId;
+    public String getChannelId() {
+        return channelId;
     }
 
     public String getCurrentPageName() {
@@ -141,8 +141,8 @@ public class DataConfigImpl extends BaseImpl {
         this.appVersionNumber = appVersionNumber;
     }
 
-    public void setChannleId(String channleId) {
-        this.channleId = channleId;
+    public void setChannelId(String channelId) {
+        this.channelId = channelId;
     }
 
     public void setCurrentPageName(String currentPageName) {

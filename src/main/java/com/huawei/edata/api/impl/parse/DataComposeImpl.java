@@ -74,8 +74,8 @@ public class DataComposeImpl extends BaseImpl
         baseInfoBean.setDeviceMaker(EdataTools.getPhoneModel());
         baseInfoBean.setOsVersion(EdataTools.getOsVersion());
         baseInfoBean.setNetType(EdataTools.getNetType(mContext));
-        baseInfoBean.setChannleId(mStatLogic.getConfigImpl().getChannleId());
-        baseInfoBean.setScreenWeith(EdataTools.getWeith(mContext));
+        baseInfoBean.setChannelId(mStatLogic.getConfigImpl().getChannelId());
+        baseInfoBean.setScreenWidth(EdataTools.getWidth(mContext));
         baseInfoBean.setScreenHeight(EdataTools.getHeight(mContext));
         baseInfoBean.setScreenMetrics(EdataTools.getMetrics(mContext));
         baseInfoBean.setIt(mStatLogic.getConfigImpl().getIt());
