@@ -23,7 +23,7 @@ public class AES {
             byte[] keyBytes = key.getBytes();
             SecretKeySpec secretKeySpec = new SecretKeySpec(keyBytes, 0, keyBytes.length, "AES");
             Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-            cipher.init(2, secretKeySpec);
+            cipher.init(Cipher.DECRYPT_MODE, secretKeySpec);
             byte[] encrypted = Base64.decode(text);
             byte[] decrypted = new byte[encrypted.length];
             cipher.doFinal(encrypted, 0, encrypted.length, decrypted, 0);
@@ -49,7 +49,7 @@ public class AES {
         byte[] keyBytes = key.getBytes("UTF-8");
         SecretKeySpec secretKeySpec = new SecretKeySpec(keyBytes, 0, keyBytes.length, "AES");
         Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-        cipher.init(1, secretKeySpec);
+        cipher.init(Cipher.ENCRYPT_MODE, secretKeySpec);
         byte[] encrypted = new byte[text.getBytes().length / 16 * 16 + 16];
         cipher.doFinal(text.getBytes("UTF-8"), 0, text.getBytes().length, encrypted, 0);
         return Base64.encode(encrypted);

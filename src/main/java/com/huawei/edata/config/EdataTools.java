@@ -142,7 +142,7 @@ public class EdataTools {
                 while (enumIpAddr.hasMoreElements()) {
                     InetAddress inetAddress = enumIpAddr.nextElement();
                     if (!inetAddress.isLoopbackAddress() && (inetAddress instanceof Inet4Address)) {
-                        return inetAddress.getHostAddress().toString();
+                        return inetAddress.getHostAddress();
                     }
                 }
             }
@@ -206,9 +206,9 @@ public class EdataTools {
         try {
             ConnectivityManager cm = (ConnectivityManager) context.getSystemService("connectivity");
             NetworkInfo activeNetworkInfo = cm.getActiveNetworkInfo();
-            if (activeNetworkInfo != null && activeNetworkInfo.getType() == 1) {
+            if (activeNetworkInfo != null && activeNetworkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                 typeName = "wifi";
-            } else if (activeNetworkInfo == null || activeNetworkInfo.getType() != 0) {
+            } else if (activeNetworkInfo == null || activeNetworkInfo.getType() != ConnectivityManager.TYPE_MOBILE) {
                 typeName = "wifi";
             } else {
                 typeName = getMobileNetwork(context);
@@ -305,26 +305,26 @@ public class EdataTools {
         try {
             TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
             switch (telephonyManager.getNetworkType()) {
-                case 1:
-                case 2:
-                case 4:
-                case 7:
+                case TelephonyManager.NETWORK_TYPE_GPRS:
+                case TelephonyManager.NETWORK_TYPE_EDGE:
+                case TelephonyManager.NETWORK_TYPE_CDMA:
+                case TelephonyManager.NETWORK_TYPE_1xRTT:
                 default:
                     typeName = "2G";
                     break;
-                case 3:
-                case 5:
-                case 6:
-                case 8:
-                case 9:
-                case 10:
-                case 11:
-                case 12:
-                case 14:
-                case 15:
+                case TelephonyManager.NETWORK_TYPE_UMTS:
+                case TelephonyManager.NETWORK_TYPE_EVDO_0:
+                case TelephonyManager.NETWORK_TYPE_EVDO_A:
+                case TelephonyManager.NETWORK_TYPE_HSDPA:
+                case TelephonyManager.NETWORK_TYPE_HSUPA:
+                case TelephonyManager.NETWORK_TYPE_HSPA:
+                case TelephonyManager.NETWORK_TYPE_IDEN:
+                case TelephonyManager.NETWORK_TYPE_EVDO_B:
+                case TelephonyManager.NETWORK_TYPE_EHRPD:
+                case TelephonyManager.NETWORK_TYPE_HSPAP:
                     typeName = "3G";
                     break;
-                case 13:
+                case TelephonyManager.NETWORK_TYPE_LTE:
                     typeName = "4G";
                     break;
             }
