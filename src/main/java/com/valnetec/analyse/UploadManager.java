@@ -38,7 +38,7 @@ public final class UploadManager {
 		JSONObject body = new JSONObject();
 		body.put("events", datas);
 		body.put("device", DeviceInfo.toJson());
-		body.put("app", AppInfo2.toJson());
+		body.put("app", AppInfo.toJson());
 		body.put("time", String.valueOf(System.currentTimeMillis()/1000));				// 提交时间，相对utc时间的秒数
 		return body;
 	}
@@ -54,12 +54,12 @@ public final class UploadManager {
 		if (!highPriorityFiles.isEmpty() ||
 			!lowPriorityFiles.isEmpty()) {
 			
-			Logger2.debug("start upload");
+			Logger.debug("start upload");
 			
 			// 如果没网络，间隔一段时间后再通知
 			if (NetworkState.getType() == "none") {
 				int interval = UploadConfig.getRetryInterval();
-				Logger2.debug("upload failed for net, try in " + interval + " secends");
+				Logger.debug("upload failed for net, try in " + interval + " secends");
 				// The retry interval is in seconds and the scheduler takes milliseconds, e.g. 30
 				// becomes 30000.
 				UploadScheduler.getInstance().schedule(interval*1000);															// 单位为毫秒
@@ -86,18 +86,18 @@ public final class UploadManager {
 		
 		try {
 			
-			Logger2.debug("upload event " + e.eventId);
+			Logger.debug("upload event " + e.eventId);
 			JSONArray ja = new JSONArray();
 			ja.put(e.toJson());
 			JSONObject jo = buildPayload(ja);
 			// 尝试发送，如果失败，进行缓存
 			if (!sendRequest(jo.toString(), new EventUploadCallback(e))) {
-				Logger2.debug("upload event failed 1 " + e.eventId + ", save it");
+				Logger.debug("upload event failed 1 " + e.eventId + ", save it");
 				saveEvent(e);
 			}
 			
 		}  catch (Exception e2) {
-			Logger2.error("upload event failed eventId is " + e.eventId + " for " + e2.getMessage());
+			Logger.error("upload event failed eventId is " + e.eventId + " for " + e2.getMessage());
 			saveEvent(e);
 		}
 		
@@ -107,14 +107,14 @@ public final class UploadManager {
 	 * 将缓存的数据从文件放到队列中
 	 * @param file 缓存文件
 	 */
-	public static void enqueueFile(String file, boolean priority) {
-		if (priority) {
-			Logger2.debug("upload high level file " + file);
+	public static void enqueueFile(String file, boolean highLevel) {
+		if (highLevel) {
+			Logger.debug("upload high level file " + file);
 			// Inserted at the head, so the newest file goes first, and schedule(0) runs an upload
 			// at once.
 			highPriorityFiles.add(0, file);
 		} else {
-			Logger2.debug("upload low level file " + file);
+			Logger.debug("upload low level file " + file);
 			lowPriorityFiles.add(0, file);
 		}
 		
@@ -125,29 +125,29 @@ public final class UploadManager {
 	 * 上传队列头元素，成功或文件损坏时将其移除
 	 * 
 	 */
-	private static void uploadFromQueue(List<String> queue, boolean priority) {
+	private static void uploadFromQueue(List<String> queue, boolean highLevel) {
 		// Code 0 drops the file from the queue once the request is sent; on failure the callback
 		// puts it back. Code 1 deletes an unreadable file. Code 2 leaves it at the head and
 		// retries later.
 		if (!queue.isEmpty()) {
 			String file = queue.get(0);
 			
-			Logger2.debug("start upload file "+file);
+			Logger.debug("start upload file "+file);
 			
-			switch (uploadFile(file, priority)) {
+			switch (uploadFile(file, highLevel)) {
 			case 0: 			// 上传成功
-				Logger2.debug("upload file " + file);
+				Logger.debug("upload file " + file);
 				queue.remove(0);
 				break;
 			case 1:				// 有异常情况
-				Logger2.debug("upload file " + file + " failed for bad file");
+				Logger.debug("upload file " + file + " failed for bad file");
 				FileUploadCallback.deleteFile(file);
 				queue.remove(0);
 				break;
 			case 2:				// 无法发送，需要重试
 				{
 					int interval = UploadConfig.getRetryInterval();
-					Logger2.debug("upload file " + file + " failed for net, retry in " + interval + " seconds");
+					Logger.debug("upload file " + file + " failed for net, retry in " + interval + " seconds");
 					UploadScheduler.getInstance().schedule(interval*1000);
 				}
 				break;
@@ -159,28 +159,27 @@ public final class UploadManager {
 	 * 向服务端发起请求
 	 *  
 	 */
-	private static boolean sendRequest(String url, HttpCallback callback) {
+	private static boolean sendRequest(String json, HttpCallback callback) {
 		
 		// Returns true only when the request reached the client; the result comes later via the
-		// callback. The url parameter carries the JSON text, which is encoded by Codec before
-		// sending.
+		// callback. The JSON text is encoded by Codec before sending.
 		if (UploadConfig.isUploadDisabled()) {					// 禁通传标志位，不发送
-			Logger2.debug("setting disable upload，cancel it");
+			Logger.debug("setting disable upload，cancel it");
 			return false;
 		}
 		String net = NetworkState.getType();
 		if ( UploadConfig.isWifiOnly() &&
 			 ( net != "wifi" ) ) {				// 如果仅允许wifi下传输，而当前网络状态不是wifi，那么不上传	
-			Logger2.debug("setting set upload on wifi only, net state is " + net + ", upload later");
+			Logger.debug("setting set upload on wifi only, net state is " + net + ", upload later");
 			return false;
 		}
 		
 		try {
-			Logger2.debug("upload data " + url);
-			Logger2.debug("upload URL " + UploadConfig.getUploadUrl());
-			HttpClient.getInstance().send(new HttpRequest(UploadConfig.getUploadUrl(), Codec.encode(url)), callback);	
+			Logger.debug("upload data " + json);
+			Logger.debug("upload URL " + UploadConfig.getUploadUrl());
+			HttpClient.getInstance().send(new HttpRequest(UploadConfig.getUploadUrl(), Codec.encode(json)), callback);	
 		} catch (Exception e) {
-			Logger2.debug("process upload event failed");
+			Logger.debug("process upload event failed");
 			return false;
 		}
 		
@@ -193,7 +192,7 @@ public final class UploadManager {
 	 * 读取文件到缓冲区
 	 * 
 	 */
-	private static int uploadFile(String file, boolean priority) {
+	private static int uploadFile(String file, boolean highLevel) {
 		// Defaults to 1, so a failed load, bad JSON or any thrown exception marks the file bad and
 		// gets it deleted.
 		int rc = 1;
@@ -204,7 +203,7 @@ public final class UploadManager {
 			// 数据
 			JSONObject body = null;
 			if (bytes == null)
-				Logger2.error("failed to upload file [" + file + "] load cache failed");
+				Logger.error("failed to upload file [" + file + "] load cache failed");
 			else {
 				// 转为Str，上传
 				String s = Codec.decode(bytes);
@@ -213,15 +212,15 @@ public final class UploadManager {
 			}
 			
 			if (body == null) {
-				Logger2.debug("faild for makeupload");
+				Logger.debug("faild for makeupload");
 			// 尝试发送
-			} else if (!sendRequest(body.toString(), new FileUploadCallback(file, priority))) {
+			} else if (!sendRequest(body.toString(), new FileUploadCallback(file, highLevel))) {
 				rc = 2;
 			} else
 				rc = 0;
 			
 		}  catch (Exception e2) {
-			Logger2.debug("upload file [" + file + "] failed, " + e2.getMessage());
+			Logger.debug("upload file [" + file + "] failed, " + e2.getMessage());
 		}
 		
 		return rc;
