@@ -210,25 +210,25 @@ public abstract class DownLoadTaskBase implements DownLoadThreadListener, HttpLi
                     {
                         // A task saved while downloading has no thread after restart. It comes
                         // back paused with reStartLevel 2, which startAllTask resumes first.
-                        case 1:
-                            aDownLoadTaskInfo.reStartLevel = 2;
-                            aDownLoadTaskInfo.state = 2;
+                        case DownLoadTaskInfo.DOWNLOADING:
+                            aDownLoadTaskInfo.reStartLevel = DownLoadTaskInfo.START_LEVEL_HIGH;
+                            aDownLoadTaskInfo.state = DownLoadTaskInfo.DOWNLOAD_PAUSE;
                             pauseVector.addElement(aDownLoadTaskInfo);
                             break;
-                        case 2:
-                            aDownLoadTaskInfo.state = 2;
+                        case DownLoadTaskInfo.DOWNLOAD_PAUSE:
+                            aDownLoadTaskInfo.state = DownLoadTaskInfo.DOWNLOAD_PAUSE;
                             pauseVector.addElement(aDownLoadTaskInfo);
                             break;
-                        case 3:
+                        case DownLoadTaskInfo.DOWNLOAD_FAILED:
                             failedVector.addElement(aDownLoadTaskInfo);
                             break;
-                        case 5:
+                        case DownLoadTaskInfo.DOWNLOAD_WAITING:
                             waitVector.addElement(aDownLoadTaskInfo);
                             break;
-                        case 6:
+                        case DownLoadTaskInfo.DOWNLOAD_FINISHED:
                             finishVector.addElement(aDownLoadTaskInfo);
                             break;
-                        case 4:
+                        case DownLoadTaskInfo.DOWNLOAD_TIMER:
                             timerVector.addElement(aDownLoadTaskInfo);
                             break;
                     }
@@ -388,7 +388,7 @@ public abstract class DownLoadTaskBase implements DownLoadThreadListener, HttpLi
             // A new timer task is only parked in state 4 here; timerTaskGo starts it later.
             if (isNewTask && isTimer)
             {
-            	playInfo.state = 4;
+            	playInfo.state = DownLoadTaskInfo.DOWNLOAD_TIMER;
                 timerVector.addElement(playInfo);
                 isTimer = false;
                 code = DOWNLOAD_CODE_SUCC;
@@ -410,7 +410,7 @@ public abstract class DownLoadTaskBase implements DownLoadThreadListener, HttpLi
                  // waitVector.
                  if (threadVector.size() >= MAXNUMTHREADS)
                  {
-                     playInfo.state = 5;
+                     playInfo.state = DownLoadTaskInfo.DOWNLOAD_WAITING;
                      // 等待中的任务清空开始时间和大小
                      playInfo.startTime = 0;
                      playInfo.size = 0;
@@ -440,7 +440,7 @@ public abstract class DownLoadTaskBase implements DownLoadThreadListener, HttpLi
                  else if (isReadyRunTask(playInfo))
                  {
                      // onStart is sent for new tasks and onContinue for resumed ones.
-                     playInfo.state = 1;
+                     playInfo.state = DownLoadTaskInfo.DOWNLOADING;
                      playInfo.startTime = System.currentTimeMillis();
                      Thread t = new DownLoadThread(playInfo, this, true);
                      t.start();
@@ -463,7 +463,7 @@ public abstract class DownLoadTaskBase implements DownLoadThreadListener, HttpLi
                  {
                      // The storage check failed, so the task goes to failedVector and the next
                      // waiting task is tried in its place.
-                     playInfo.state = 3;
+                     playInfo.state = DownLoadTaskInfo.DOWNLOAD_FAILED;
                      failedVector.addElement(playInfo);
                      // 清空变量
                      recoverAllData();
@@ -691,7 +691,7 @@ public abstract class DownLoadTaskBase implements DownLoadThreadListener, HttpLi
     	// task's thread is cancelled and its slot handed to the next waiting task.
     	int result = 0;
     	
-        if (playInfo.state == 1)
+        if (playInfo.state == DownLoadTaskInfo.DOWNLOADING)
         {
             DownLoadThread t = getDownLoadThread(playInfo.taskID);
             t.cancelTask();
@@ -704,16 +704,16 @@ public abstract class DownLoadTaskBase implements DownLoadThreadListener, HttpLi
             // 设置可以控制
             playInfo.canControl = true;
         }
-        else if (playInfo.state == 5 || playInfo.state == 4)
+        else if (playInfo.state == DownLoadTaskInfo.DOWNLOAD_WAITING || playInfo.state == DownLoadTaskInfo.DOWNLOAD_TIMER)
         {
             getVector(playInfo.state).removeElement(playInfo);
         }
-        else if (playInfo.state == 2 || playInfo.state == 3 || playInfo.state == 6)
+        else if (playInfo.state == DownLoadTaskInfo.DOWNLOAD_PAUSE || playInfo.state == DownLoadTaskInfo.DOWNLOAD_FAILED || playInfo.state == DownLoadTaskInfo.DOWNLOAD_FINISHED)
         {
             return -1;
         }
 
-        playInfo.state = 2;
+        playInfo.state = DownLoadTaskInfo.DOWNLOAD_PAUSE;
         pauseVector.addElement(playInfo);
         // 回调状态为已暂停否则提交任务队列的时候可能会有问题
         if (listener != null)
@@ -737,23 +737,23 @@ public abstract class DownLoadTaskBase implements DownLoadThreadListener, HttpLi
     {
         // Same as pauseTask, but no waiting task is started, since the program is exiting.
         int result = 0;
-        if (playInfo.state == 1)
+        if (playInfo.state == DownLoadTaskInfo.DOWNLOADING)
         {
             DownLoadThread t = getDownLoadThread(playInfo.taskID);
             t.cancelTask();
             threadVector.removeElement(t);
             playInfo.canControl = true;
         }
-        else if (playInfo.state == 5 || playInfo.state == 4)
+        else if (playInfo.state == DownLoadTaskInfo.DOWNLOAD_WAITING || playInfo.state == DownLoadTaskInfo.DOWNLOAD_TIMER)
         {
             getVector(playInfo.state).removeElement(playInfo);
         }
-        else if (playInfo.state == 2 || playInfo.state == 3 || playInfo.state == 6)
+        else if (playInfo.state == DownLoadTaskInfo.DOWNLOAD_PAUSE || playInfo.state == DownLoadTaskInfo.DOWNLOAD_FAILED || playInfo.state == DownLoadTaskInfo.DOWNLOAD_FINISHED)
         {
             return -1;
         }
         // 退出后将状态设置为暂停
-        playInfo.state = 2;
+        playInfo.state = DownLoadTaskInfo.DOWNLOAD_PAUSE;
         // 回调状态为已暂停否则提交任务队列的时候可能会有问题
         pauseVector.addElement(playInfo);
         if (listener != null)
@@ -801,7 +801,7 @@ public abstract class DownLoadTaskBase implements DownLoadThreadListener, HttpLi
     private boolean startCancelTask(DownLoadTaskInfo taskInfo)
     {
         boolean isStop = true;
-        if (taskInfo.state == 1)
+        if (taskInfo.state == DownLoadTaskInfo.DOWNLOADING)
         {
             DownLoadThread t = getDownLoadThread(taskInfo.taskID);
             isStop = t.cancelTask();
@@ -849,27 +849,27 @@ public abstract class DownLoadTaskBase implements DownLoadThreadListener, HttpLi
         DownLoadTaskInfo info = null;
         switch (state)
         {
-            case 1:
+            case DownLoadTaskInfo.DOWNLOADING:
             {
                 info = getDownLoadThread(taskID).getTaskInfo();
                 break;
             }
-            case 3:
+            case DownLoadTaskInfo.DOWNLOAD_FAILED:
             {
                 info = getFailedTask(taskID);
                 break;
             }
-            case 5:
+            case DownLoadTaskInfo.DOWNLOAD_WAITING:
             {
                 info = getWaitTask(taskID);
                 break;
             }
-            case 2:
+            case DownLoadTaskInfo.DOWNLOAD_PAUSE:
             {
                 info = getPauseTask(taskID);
                 break;
             }
-            case 4:
+            case DownLoadTaskInfo.DOWNLOAD_TIMER:
             {
             	info = getTimerTask(taskID);
             }
@@ -949,22 +949,22 @@ public abstract class DownLoadTaskBase implements DownLoadThreadListener, HttpLi
         Vector v = null;
         switch (state)
         {
-            case 1:
+            case DownLoadTaskInfo.DOWNLOADING:
                 v = threadVector;
                 break;
-            case 3:
+            case DownLoadTaskInfo.DOWNLOAD_FAILED:
                 v = failedVector;
                 break;
-            case 5:
+            case DownLoadTaskInfo.DOWNLOAD_WAITING:
                 v = waitVector;
                 break;
-            case 2:
+            case DownLoadTaskInfo.DOWNLOAD_PAUSE:
                 v = pauseVector;
                 break;
-            case 4:
+            case DownLoadTaskInfo.DOWNLOAD_TIMER:
             	v = timerVector;
             	break;
-            case 6:
+            case DownLoadTaskInfo.DOWNLOAD_FINISHED:
             	v = finishVector;
                 break;
         }
@@ -1136,8 +1136,8 @@ public abstract class DownLoadTaskBase implements DownLoadThreadListener, HttpLi
             DownLoadThread downLoadThread = (DownLoadThread) en.nextElement();
             DownLoadTaskInfo taskInfo = downLoadThread.getTaskInfo();
             downLoadThread.cancelTask();
-            taskInfo.state = 2;
-            taskInfo.reStartLevel = 2;
+            taskInfo.state = DownLoadTaskInfo.DOWNLOAD_PAUSE;
+            taskInfo.reStartLevel = DownLoadTaskInfo.START_LEVEL_HIGH;
             if (!updateRMS(false, taskInfo))
             {
             }
@@ -1145,8 +1145,8 @@ public abstract class DownLoadTaskBase implements DownLoadThreadListener, HttpLi
         for (Enumeration en = waitVector.elements(); en.hasMoreElements();)
         {
             DownLoadTaskInfo taskInfo = (DownLoadTaskInfo) en.nextElement();
-            taskInfo.state = 2;
-            taskInfo.reStartLevel = 1;
+            taskInfo.state = DownLoadTaskInfo.DOWNLOAD_PAUSE;
+            taskInfo.reStartLevel = DownLoadTaskInfo.START_LEVEL_NORMAL;
             if (!updateRMS(false, taskInfo))
             {
             }
@@ -1170,15 +1170,15 @@ public abstract class DownLoadTaskBase implements DownLoadThreadListener, HttpLi
             for (Enumeration en = pauseVector.elements(); en.hasMoreElements();)
             {
                 temp = (DownLoadTaskInfo) en.nextElement();
-                if (temp.reStartLevel == 1)
+                if (temp.reStartLevel == DownLoadTaskInfo.START_LEVEL_NORMAL)
                 {
                     successVector.addElement(temp);
                 }
-                else if (temp.reStartLevel == 2)
+                else if (temp.reStartLevel == DownLoadTaskInfo.START_LEVEL_HIGH)
                 {
                     normalVector.addElement(temp);
                 }
-                temp.reStartLevel = -1;
+                temp.reStartLevel = DownLoadTaskInfo.START_LEVEL_NONE;
             }
             for (Enumeration en = normalVector.elements(); en.hasMoreElements();)
             {
@@ -1300,7 +1300,7 @@ public abstract class DownLoadTaskBase implements DownLoadThreadListener, HttpLi
             threadVector.removeElement(downLoadThread);
             if (!isSuccess)
             {
-                taskInfo.state = 3;
+                taskInfo.state = DownLoadTaskInfo.DOWNLOAD_FAILED;
                 // 清空边下边播用资源
                 DataHandler.playInfo = null;
                 failedVector.addElement(taskInfo);
@@ -1311,7 +1311,7 @@ public abstract class DownLoadTaskBase implements DownLoadThreadListener, HttpLi
             else
             {
                 // 存储数据
-                taskInfo.state = 6;
+                taskInfo.state = DownLoadTaskInfo.DOWNLOAD_FINISHED;
                 finishVector.addElement(taskInfo);
                 if (!updateRMS(false, taskInfo))
                 {

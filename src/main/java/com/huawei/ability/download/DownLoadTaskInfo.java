@@ -40,13 +40,13 @@ public class DownLoadTaskInfo implements Storable, Externalizable {
 
     public static final int DOWNLOADING = 1;
 
-    public static final int DOWNLAOD_PAUSE = 2;
+    public static final int DOWNLOAD_PAUSE = 2;
 
     public static final int DOWNLOAD_FAILED = 3;
 
     public static final int DOWNLOAD_TIMER = 4;
 
-    public static final int DOWNLOAD_WAITTING = 5;
+    public static final int DOWNLOAD_WAITING = 5;
 
     public static final int DOWNLOAD_FINISHED = 6;
 

@@ -55,7 +55,7 @@ public class DownLoadThread extends Thread implements HttpListener {
         .append(taskInfo.url.substring(4)).toString();
     this.downFlag = downFlag;
     this.taskInfo = taskInfo;
-    this.taskInfo.state = 1;
+    this.taskInfo.state = DownLoadTaskInfo.DOWNLOADING;
     tempUrl = taskInfo.url;
     fileName = (this.taskInfo.showName);
     if (downFlag) {
