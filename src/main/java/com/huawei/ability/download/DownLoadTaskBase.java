@@ -341,7 +341,7 @@ public abstract class DownLoadTaskBase implements DownLoadThreadListener, HttpLi
         // Only taskID 0 counts as new. The duplicate-name, count-limit and local-file checks below
         // run only for new tasks, so re-queued tasks skip them. The returned Vector holds the code
         // String at index 0 and the task info at index 1.
-        boolean isNewTask = (taskID == 0) ? true : false;
+        boolean isNewTask = taskID == 0;
         Vector ringInfo = new Vector();
         String code = DOWNLOAD_CODE_FAIL;
         if (!isNewTask)
@@ -350,8 +350,7 @@ public abstract class DownLoadTaskBase implements DownLoadThreadListener, HttpLi
         }
         else
         {
-            int temTaskID = generateTaskID();
-            playInfo.taskID = temTaskID;
+            playInfo.taskID = generateTaskID();
             playInfo.account = mAccount;
         }
         
@@ -782,9 +781,7 @@ public abstract class DownLoadTaskBase implements DownLoadThreadListener, HttpLi
                     {
                         return;
                     }
-                    StringBuffer postP = new StringBuffer();
-                    postP.append("902");
-                    new HttpThread(notifyURI, this, postP.toString()).start();
+                    new HttpThread(notifyURI, this, "902").start();
                 }
         	boolean isStop = startCancelTask(taskInfo);
             if (listener != null)
@@ -1061,7 +1058,7 @@ public abstract class DownLoadTaskBase implements DownLoadThreadListener, HttpLi
         // Compares against maxThreads - 1. With the default 4, this is true once 3 threads run.
         if (threadVector != null)
         {
-            return (threadVector.size() >= maxThreads-1) ? true : false;
+            return threadVector.size() >= maxThreads-1;
         }
         else
         {
@@ -1071,7 +1068,7 @@ public abstract class DownLoadTaskBase implements DownLoadThreadListener, HttpLi
 
     public boolean isMaxDownThread()
     {
-        return (threadVector.size() >= MAXNUMTHREADS) ? true : false;
+        return threadVector.size() >= MAXNUMTHREADS;
     }
 
     /**
@@ -1164,28 +1161,28 @@ public abstract class DownLoadTaskBase implements DownLoadThreadListener, HttpLi
         // than 1 or 2 are never restarted.
         if (DataHandler.isOnline)
         {
-            Vector normalVector = new Vector();
-            Vector successVector = new Vector();
+            Vector highLevelVector = new Vector();
+            Vector normalLevelVector = new Vector();
             DownLoadTaskInfo temp;
             for (Enumeration en = pauseVector.elements(); en.hasMoreElements();)
             {
                 temp = (DownLoadTaskInfo) en.nextElement();
                 if (temp.reStartLevel == DownLoadTaskInfo.START_LEVEL_NORMAL)
                 {
-                    successVector.addElement(temp);
+                    normalLevelVector.addElement(temp);
                 }
                 else if (temp.reStartLevel == DownLoadTaskInfo.START_LEVEL_HIGH)
                 {
-                    normalVector.addElement(temp);
+                    highLevelVector.addElement(temp);
                 }
                 temp.reStartLevel = DownLoadTaskInfo.START_LEVEL_NONE;
             }
-            for (Enumeration en = normalVector.elements(); en.hasMoreElements();)
+            for (Enumeration en = highLevelVector.elements(); en.hasMoreElements();)
             {
                 temp = (DownLoadTaskInfo) en.nextElement();
                 addDownLoadTask(temp);
             }
-            for (Enumeration en = successVector.elements(); en.hasMoreElements();)
+            for (Enumeration en = normalLevelVector.elements(); en.hasMoreElements();)
             {
                 addDownLoadTask((DownLoadTaskInfo) en.nextElement());
             }
