@@ -15,9 +15,7 @@ import java.util.Calendar;
 import java.util.Enumeration;
 
 import javax.microedition.io.Connector;
-import javax.microedition.io.ContentConnection;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.io.InputConnection;
 import javax.microedition.io.file.FileConnection;
 
 public class DownLoadThread extends Thread implements HttpListener {
@@ -34,7 +32,7 @@ public class DownLoadThread extends Thread implements HttpListener {
   private DownLoadTaskInfo taskInfo;
   private DownLoadThreadListener listener;
   public String httpPreviewFileName;
-  public boolean isCloseedStream = true;
+  public boolean isClosedStream = true;
   private boolean isHttpPreview = false;
   public boolean finish;
   private int type;
@@ -87,9 +85,7 @@ public class DownLoadThread extends Thread implements HttpListener {
   }
 
   private String dealWithTimeStamp() {
-    String currentTime = TimeFormat.getNowtime2(0);
-
-    return currentTime;
+    return TimeFormat.getNowtime2(TimeFormat.TIME_REGULAR);
   }
 
   // fetch distinctive data from xml response
@@ -256,7 +252,7 @@ public class DownLoadThread extends Thread implements HttpListener {
     InputStream is = null;
 
     try {
-      this.isCloseedStream = false;
+      this.isClosedStream = false;
       con = (HttpConnection) Connector.open(tempUrl, Connector.READ_WRITE, true);
       con.setRequestProperty("Accept", "*/*");
 
@@ -290,7 +286,7 @@ public class DownLoadThread extends Thread implements HttpListener {
 
         // getLength() gives -1 when the length is unknown. In that case the total is taken from
         // Content-Range below.
-        fileSize = ((ContentConnection) con).getLength();
+        fileSize = con.getLength();
 
         String ct = null;
         String postFix = null;
@@ -359,7 +355,7 @@ public class DownLoadThread extends Thread implements HttpListener {
           listener.onDownFinished(false, "10", taskInfo.taskID, null);
           return -1;
         }
-        is = ((InputConnection) con).openInputStream();
+        is = con.openInputStream();
         taskInfo.playUrl = tempFileName;
 
         byte[] temp = new byte[512];
@@ -484,7 +480,7 @@ public class DownLoadThread extends Thread implements HttpListener {
       } catch (Exception e) {
       } finally {
         // This is set even if closing throws, so callers polling it are not left waiting.
-        this.isCloseedStream = true;
+        this.isClosedStream = true;
       }
     }
   }
