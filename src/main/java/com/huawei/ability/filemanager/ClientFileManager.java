@@ -177,7 +177,7 @@ public class ClientFileManager {
      * @param dirPath 文件夹地址
      */
     public boolean createDir(String dirPath) {
-        boolean suss = true;
+        boolean success = true;
         FileConnection fc = null;
         try {
             // 所要创建文件的目录
@@ -187,7 +187,7 @@ public class ClientFileManager {
                 fc.close();
             }
         } catch (IOException e) {
-            suss = false;
+            success = false;
         } finally {
             if (fc != null) {
                 try {
@@ -197,7 +197,7 @@ public class ClientFileManager {
                 }
             }
         }
-        return suss;
+        return success;
     }
     
     /**
@@ -281,7 +281,7 @@ public class ClientFileManager {
                 if (fc.exists()) {
                     Enumeration e = fc.list();
                     while (e.hasMoreElements()) {
-                        String filePath = url + (String) e.nextElement();
+                        String filePath = url + e.nextElement();
                         // 只获取文件夹，文件则过滤
                         if (filePath.endsWith("/")) {
                             dirList.addElement(filePath.substring(8));

@@ -310,7 +310,7 @@ public class FileBrowserManager {
 		final String driver = getDriver(path);
 		final Enumeration en = FileSystemRegistry.listRoots();
 		while (en.hasMoreElements()) {
-			if (driver.equals((String) en.nextElement())) {
+			if (driver.equals(en.nextElement())) {
 				return true;
 			}
 		}
@@ -375,14 +375,14 @@ public class FileBrowserManager {
 	/**
 	 * 根据已下载的文件名前缀，判断之前是否下载过本文件。
 	 * 
-	 * @param srcProdcutId 产品ID
+	 * @param srcProductId 产品ID
 	 * @param rename 下载时重命名
 	 * @return 是否已下载
 	 */
-	public static boolean isFileHaveDownLoaded(String srcProdcutId, String rename) {
+	public static boolean isFileHaveDownLoaded(String srcProductId, String rename) {
 		boolean result = false;
 		StringBuffer fileNameBuffer = new StringBuffer();
-		fileNameBuffer.append(srcProdcutId);
+		fileNameBuffer.append(srcProductId);
 		String fileType = "";
 		// 获取媒体文件类型
 		if (rename.indexOf('?') != -1) {
@@ -397,7 +397,7 @@ public class FileBrowserManager {
 		try {
 			// 获取本地下载文件列表
 			fc = (FileConnection) Connector.open(DataHandler.workDirWrite
-					+ DataHandler.basicInfo.downLoadPath, 3);
+					+ DataHandler.basicInfo.downLoadPath, Connector.READ_WRITE);
 			Enumeration e = fc.list("*", true); // 获取所有文件和目录
 			while (e.hasMoreElements()) {
 				String temp = (String) e.nextElement();
@@ -406,7 +406,7 @@ public class FileBrowserManager {
 				// "x.mp3?k=v", the query is cut off, so "123.mp3" and "123[2].mp3" both count as
 				// downloaded.
 				if (temp.equals(fileNameBuffer.toString()) // 与记录文件名相同
-						|| (temp.indexOf(srcProdcutId + "[") != -1) // 与记录文件名去掉类型后
+						|| (temp.indexOf(srcProductId + "[") != -1) // 与记录文件名去掉类型后
 						&& (temp.indexOf("]" + fileType) != -1)) {
 					result = true;
 					break;

@@ -4,7 +4,6 @@ import com.huawei.ability.config.DataHandler;
 
 import java.io.IOException;
 
-import javax.microedition.io.Connection;
 import javax.microedition.io.Connector;
 import javax.microedition.io.file.FileConnection;
 
@@ -44,7 +43,7 @@ public class FileBufferThread extends Thread {
 			// Clearing open lets run() leave its loop.
 			open = false;
 			try {
-				((Connection) fileConnection).close();
+				fileConnection.close();
 			} catch (IOException e) {
 			} finally {
 				fileConnection = null;
@@ -53,7 +52,7 @@ public class FileBufferThread extends Thread {
 		}
 	}
 
-	public void deletFile() {
+	public void deleteFile() {
 		if (fileConnection != null) {
 			open = false;
 			try {
@@ -61,7 +60,7 @@ public class FileBufferThread extends Thread {
 			} catch (IOException e) {
 			} finally {
 				try {
-					((Connection) fileConnection).close();
+					fileConnection.close();
 				} catch (IOException e) {
 				}
 				DataHandler.playMusicName = "musicclienttemp";
