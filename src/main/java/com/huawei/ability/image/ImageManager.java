@@ -78,7 +78,7 @@ public class ImageManager
         Image image = null;
         try
         {
-            image = Image.createImage((new StringBuffer()).append("/images/").append(filename).append(".png").toString());
+            image = Image.createImage((new StringBuffer()).append(LOCAL_IMG_DIR).append(filename).append(".png").toString());
         }
         catch(IOException e)
         {
@@ -109,7 +109,7 @@ public class ImageManager
                     if(buff != null && buff.length > 0)
                         image = Image.createImage(buff, 0, buff.length);
                 }
-                catch(Exception _ex) { }
+                catch(Exception e) { }
             }
             // On a cache miss the picture is queued for download and the default is returned at
             // once. The listener receives the bytes later, and they are also written to the cache

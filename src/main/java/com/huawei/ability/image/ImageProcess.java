@@ -158,18 +158,18 @@ public final class ImageProcess
         long red = ((red_s >= red_e) ? (red_s - red_e) : (red_e - red_s));
         int green = ((green_s >= green_e) ? (green_s - green_e) : (green_e - green_s));
         int blue = ((blue_s >= blue_e) ? (blue_s - blue_e) : (blue_e - blue_s));
-        int offset = start;
+        int color = start;
         for(int i = 0; i < h; i++)
         {
             for(int j = 0; j < w; j++)
             {
-                offset = (int) (((alpha_s > alpha_e) ? (alpha_s - (alpha * i / h)) & 0xff000000
+                color = (int) (((alpha_s > alpha_e) ? (alpha_s - (alpha * i / h)) & 0xff000000
                         : ((alpha * i / h) + alpha_s) & 0xff000000) | ((red_s > red_e) ? (red_s - (red * i / h)) & 0x00ff0000
                         : ((red * i / h) + red_s) & 0x00ff0000)
                         | ((green_s > green_e) ? (green_s - (green * i / h)) & 0x0000ff00
                                 : ((green * i / h) + green_s) & 0x0000ff00) | ((blue_s > blue_e) ? (blue_s - (blue * i / h))
                         & 0x000000ff : (blue * i / h + blue_s) & 0x000000ff));
-                rgb1Array[i * w + j] = offset;
+                rgb1Array[i * w + j] = color;
             }
         }
         // The pixels are drawn onto a mutable image, so their alpha only blends them over its
@@ -264,9 +264,9 @@ public final class ImageProcess
                 }
             }
         }
-        catch(SecurityException ee5)
+        catch(SecurityException se)
         {
-            ee5.toString();
+            se.toString();
         }
         catch(IOException e)
         {
@@ -411,7 +411,6 @@ public final class ImageProcess
      */
     public static Image zoomImage(Image image, int width, int height)
     {
-        Image zoomImg = null;
         int wh = image.getWidth();
         int ht = image.getHeight();
         int rowMap[] = new int[height];
@@ -485,7 +484,6 @@ public final class ImageProcess
             lastRow = rowMap[row];
         }
 
-        zoomImg = Image.createRGBImage(pixels, width, height, true);
-        return zoomImg;
+        return Image.createRGBImage(pixels, width, height, true);
     }
 }

@@ -58,7 +58,7 @@ class NetworkPicSaveManager implements HttpListener
                             fc.close();
                         }
                     }
-                    catch(Exception _ex)
+                    catch(Exception e)
                     {
                         // Write errors are swallowed and never reach the listener. The file is
                         // created before writing, so a partial file is deleted and a later
@@ -68,7 +68,7 @@ class NetworkPicSaveManager implements HttpListener
                             {
                                 os.close();
                             }
-                            catch(Exception _ex1)
+                            catch(Exception e1)
                             {
                             }
                         if(fc != null)
@@ -77,7 +77,7 @@ class NetworkPicSaveManager implements HttpListener
                                 fc.delete();
                                 fc.close();
                             }
-                            catch(Exception _ex1)
+                            catch(Exception e1)
                             {
                                 return;
                             }
@@ -90,7 +90,7 @@ class NetworkPicSaveManager implements HttpListener
                             {
                                 fc.close();
                             }
-                            catch(Exception _ex)
+                            catch(Exception e)
                             {
                             }
 
