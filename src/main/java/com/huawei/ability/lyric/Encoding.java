@@ -14,7 +14,7 @@ public abstract class  Encoding {
     public static int eucjp = 8;
     public static int ascii = 9;
     public static int unknown = 10;
-    public static int totalt = 11;
+    public static int total = 11;
     /**
      * Filled only by the constructor, so toEncoding throws NullPointerException until some
      * subclass instance has been created.
@@ -22,7 +22,7 @@ public abstract class  Encoding {
     protected static String[] javaname;
 
     public Encoding() {
-        javaname = new String[totalt];
+        javaname = new String[total];
         javaname[gb2312] = "GB2312";
         javaname[gbk] = "GBK";
         javaname[big5] = "BIG5";

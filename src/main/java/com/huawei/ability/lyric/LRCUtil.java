@@ -85,7 +85,7 @@ public class LRCUtil {
      * Builds a time-sorted list where each entry reads "[seconds]text". Returns false on null,
      * empty or WML input; in the WML case the previously parsed data is left in place.
      */
-    public boolean paser(String lrc) {
+    public boolean parse(String lrc) {
         String sub = lrc;
         int beginIndex;
         int endIndex;
@@ -173,8 +173,8 @@ public class LRCUtil {
 
                 for (int i = 0; i < lrcText.length; i++) {
                     time[i] = Integer.parseInt((String) tempText.elementAt(i * 2));
-                    lrcText[i] = "[" + (String) tempText.elementAt(i * 2) + "]" +
-                            (String) tempText.elementAt(i * 2 + 1);
+                    lrcText[i] = "[" + tempText.elementAt(i * 2) + "]" +
+                            tempText.elementAt(i * 2 + 1);
                 }
                 tempText = null;
                 vtemp = null;
@@ -189,10 +189,10 @@ public class LRCUtil {
     }
 
     /**
-     * The charset is picked from the bytes before the text is handed to paser(String); any failure
+     * The charset is picked from the bytes before the text is handed to parse(String); any failure
      * returns false.
      */
-    public boolean paser(byte[] lrc) {
+    public boolean parse(byte[] lrc) {
         if (lrc == null) {
             return false;
         }
@@ -201,7 +201,7 @@ public class LRCUtil {
             String encoding = ParseEncoding.getEncoding(lrc);
             ParseEncoding.destroyParseEncoding();
             System.gc();
-            return paser(encoding.startsWith("UTF-16") ?
+            return parse(encoding.startsWith("UTF-16") ?
                     UnicodeString.byteArrayToString(lrc, encoding)
                     : new String(lrc, encoding));
         } catch (Exception e) {
