@@ -177,7 +177,7 @@ public class ID3V2 {
                 new DataInputStream(is).readFully(data);
                 tags.put(tempString, data);
             } else {
-                int skipBytes = new DataInputStream(is).skipBytes(size);
+                new DataInputStream(is).skipBytes(size);
             }
         }
         return true;

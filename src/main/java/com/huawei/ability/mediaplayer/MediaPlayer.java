@@ -11,7 +11,7 @@ import javax.microedition.media.control.VolumeControl;
 
 public class MediaPlayer implements PlayerListener, Runnable {
     private static final int DEFAULT_VOLUME = -1;
-    public static final int PLAYER_BUFFERRING = 1;
+    public static final int PLAYER_BUFFERING = 1;
     public static final int PLAYER_CLOSED = 3;
     public static final int PLAYER_INITING = 0;
     public static final int PLAYER_PAUSED = 5;
@@ -271,7 +271,7 @@ public class MediaPlayer implements PlayerListener, Runnable {
      */
     public long getDuration() {
         long media = 0;
-        if (getState() < PLAYER_BUFFERRING) {
+        if (getState() < PLAYER_BUFFERING) {
             media = 0;
         } else {
             if (player != null) {
@@ -392,7 +392,7 @@ public class MediaPlayer implements PlayerListener, Runnable {
                     startPlayProgress();
                     doPlayerStartSuccess();
                 } else if (PlayerListener.BUFFERING_STARTED.equals(event)) {
-                    setState(PLAYER_BUFFERRING);
+                    setState(PLAYER_BUFFERING);
                     doPlayerBufferStart();
                 } else if (PlayerListener.BUFFERING_STOPPED.equals(event)) {
                     setState(PLAYER_PLAYING);

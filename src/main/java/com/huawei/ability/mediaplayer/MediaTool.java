@@ -143,14 +143,14 @@ public class MediaTool {
                 }
 
                 // port info
-                int comma;
-                comma = sbUrl.toString().indexOf(':');
+                int colon;
+                colon = sbUrl.toString().indexOf(':');
 
                 int hostEnd = slash;
-                if (comma >= 0) {
-                    if (comma <= slash) {
-                        hostEnd = comma;
-                        comps[2] = sbUrl.toString().substring(comma + 1, slash);
+                if (colon >= 0) {
+                    if (colon <= slash) {
+                        hostEnd = colon;
+                        comps[2] = sbUrl.toString().substring(colon + 1, slash);
                     } else {
                         // handle exception.
                         throw new URLErrorException("url format error - port");
