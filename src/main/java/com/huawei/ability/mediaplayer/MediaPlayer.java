@@ -2,7 +2,6 @@ package com.huawei.ability.mediaplayer;
 
 import com.huawei.ability.model.MusicInfoBase;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -225,11 +224,11 @@ public class MediaPlayer implements PlayerListener, Runnable {
     /**
      * Create player success either it's streaming or local audio path.
      * 
-     * @param loadme
+     * @param newPlayer
      */
-    protected final void createPlayerSuccess(Player loadme) {
+    protected final void createPlayerSuccess(Player newPlayer) {
         try {
-            player = loadme;
+            player = newPlayer;
             if (getState() == PLAYER_CLOSED) {
                 closePlayer();
             } else {
@@ -326,8 +325,7 @@ public class MediaPlayer implements PlayerListener, Runnable {
     protected VolumeControl getVolumeControl() {
         try {
             if (player != null) {
-                Controllable c = (Controllable) player;
-                return (VolumeControl) c
+                return (VolumeControl) player
                         .getControl("VolumeControl");
             }
         } catch (Exception ex) {
