@@ -140,13 +140,11 @@ public class FileIOThread extends Thread {
 			conn = (FileConnection) Connector.open(url);
 			if(conn.exists()){
 				Enumeration enu = conn.list();
-				String tempFileName = null;
 				while (enu.hasMoreElements()) {
-					tempFileName = enu.nextElement().toString();
 					// Each entry name is stored in fileName so that deleteFile opens url + entry.
 					// This needs url to end with "/". After the loop, fileName holds the last
 					// entry.
-					fileName = tempFileName;
+					fileName = enu.nextElement().toString();
 					deleteFile();
 				}
 				// The directory is deleted only after its entries, because FileConnection.delete
