@@ -2,7 +2,6 @@ package com.huawei.ability.mediaplayer;
 
 import com.huawei.ability.model.MusicInfoBase;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -11,7 +10,7 @@ import javax.microedition.media.control.VolumeControl;
 
 public class MediaPlayer implements PlayerListener, Runnable {
     private static final int DEFAULT_VOLUME = -1;
-    public static final int PLAYER_BUFFERRING = 1;
+    public static final int PLAYER_BUFFERING = 1;
     public static final int PLAYER_CLOSED = 3;
     public static final int PLAYER_INITING = 0;
     public static final int PLAYER_PAUSED = 5;
@@ -225,11 +224,11 @@ public class MediaPlayer implements PlayerListener, Runnable {
     /**
      * Create player success either it's streaming or local audio path.
      * 
-     * @param loadme
+     * @param newPlayer
      */
-    protected final void createPlayerSuccess(Player loadme) {
+    protected final void createPlayerSuccess(Player newPlayer) {
         try {
-            player = loadme;
+            player = newPlayer;
             if (getState() == PLAYER_CLOSED) {
                 closePlayer();
             } else {
@@ -271,7 +270,7 @@ public class MediaPlayer implements PlayerListener, Runnable {
      */
     public long getDuration() {
         long media = 0;
-        if (getState() < PLAYER_BUFFERRING) {
+        if (getState() < PLAYER_BUFFERING) {
             media = 0;
         } else {
             if (player != null) {
@@ -326,8 +325,7 @@ public class MediaPlayer implements PlayerListener, Runnable {
     protected VolumeControl getVolumeControl() {
         try {
             if (player != null) {
-                Controllable c = (Controllable) player;
-                return (VolumeControl) c
+                return (VolumeControl) player
                         .getControl("VolumeControl");
             }
         } catch (Exception ex) {
@@ -392,7 +390,7 @@ public class MediaPlayer implements PlayerListener, Runnable {
                     startPlayProgress();
                     doPlayerStartSuccess();
                 } else if (PlayerListener.BUFFERING_STARTED.equals(event)) {
-                    setState(PLAYER_BUFFERRING);
+                    setState(PLAYER_BUFFERING);
                     doPlayerBufferStart();
                 } else if (PlayerListener.BUFFERING_STOPPED.equals(event)) {
                     setState(PLAYER_PLAYING);
