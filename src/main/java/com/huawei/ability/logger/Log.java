@@ -53,7 +53,7 @@ public final class Log {
     /**
      * The default 3 (INFO) keeps VERBOSE and DEBUG out of the file; they still reach the console.
      */
-    private static int logLevel = 3;
+    private static int logLevel = INFO;
 
     /**
      * Must end with "/": file names are appended directly, and isDirExists strips the last
@@ -104,27 +104,27 @@ public final class Log {
     }
 
     public static int d(String tag, String msg) {
-        return println(2, tag, msg, (Throwable) null);
+        return println(DEBUG, tag, msg, null);
     }
 
     public static int d(String tag, String msg, Throwable tr) {
-        return println(2, tag, msg, tr);
+        return println(DEBUG, tag, msg, tr);
     }
 
     public static int d(String tag, Throwable tr) {
-        return println(2, tag, (String) null, tr);
+        return println(DEBUG, tag, null, tr);
     }
 
     public static int e(String tag, String msg) {
-        return println(5, tag, msg, (Throwable) null);
+        return println(ERROR, tag, msg, null);
     }
 
     public static int e(String tag, String msg, Throwable tr) {
-        return println(5, tag, msg, tr);
+        return println(ERROR, tag, msg, tr);
     }
 
     public static int e(String tag, Throwable tr) {
-        return println(5, tag, (String) null, tr);
+        return println(ERROR, tag, null, tr);
     }
 
     /**
@@ -184,15 +184,15 @@ public final class Log {
     }
 
     public static int i(String tag, String msg) {
-        return println(3, tag, msg, (Throwable) null);
+        return println(INFO, tag, msg, null);
     }
 
     public static int i(String tag, String msg, Throwable tr) {
-        return println(3, tag, msg, tr);
+        return println(INFO, tag, msg, tr);
     }
 
     public static int i(String tag, Throwable tr) {
-        return println(3, tag, (String) null, tr);
+        return println(INFO, tag, null, tr);
     }
 
     public static synchronized void initLog() {
@@ -211,10 +211,9 @@ public final class Log {
         isPrintLog = FileSystem.isDirExists(logDir);
         System.out.println("Log initLog isPrintLog = " + isPrintLog);
         Vector historyLog = getHistoryLog(logDir);
-        // 15 matches LOG_MAX_QUANTITY. Only one entry is deleted per call: whichever list()
-        // returned first.
-        if (historyLog != null && historyLog.size() >= 15) {
-            System.out.println("delete log file name = " + (String) historyLog.elementAt(0));
+        // Only one entry is deleted per call: whichever list() returned first.
+        if (historyLog != null && historyLog.size() >= LOG_MAX_QUANTITY) {
+            System.out.println("delete log file name = " + historyLog.elementAt(0));
             FileBrowserManager.deleteFile((String) historyLog.elementAt(0));
         }
 
@@ -236,15 +235,15 @@ public final class Log {
 
     private static String levelString(int level) {
         switch (level) {
-            case 1:
+            case VERBOSE:
                 return "Ver";
-            case 2:
+            case DEBUG:
                 return "Deb";
-            case 3:
+            case INFO:
                 return "Inf";
-            case 4:
+            case WARN:
                 return "War";
-            case 5:
+            case ERROR:
                 return "Err";
             default:
                 return "NoLevel";
@@ -318,27 +317,27 @@ public final class Log {
     }
 
     public static int v(String tag, String msg) {
-        return println(1, tag, msg, (Throwable) null);
+        return println(VERBOSE, tag, msg, null);
     }
 
     public static int v(String tag, String msg, Throwable tr) {
-        return println(1, tag, msg, tr);
+        return println(VERBOSE, tag, msg, tr);
     }
 
     public static int v(String tag, Throwable tr) {
-        return println(1, tag, (String) null, tr);
+        return println(VERBOSE, tag, null, tr);
     }
 
     public static int w(String tag, String msg) {
-        return println(4, tag, msg, (Throwable) null);
+        return println(WARN, tag, msg, null);
     }
 
     public static int w(String tag, String msg, Throwable tr) {
-        return println(4, tag, msg, tr);
+        return println(WARN, tag, msg, tr);
     }
 
     public static int w(String tag, Throwable tr) {
-        return println(4, tag, (String) null, tr);
+        return println(WARN, tag, null, tr);
     }
 
     /**
