@@ -46,9 +46,9 @@ public final class Log {
     private static long curT;
 
     /**
-     * trace2 drops the oldest entry once more than 200 are held, so the queue peaks at 201.
+     * trace drops the oldest entry once more than 200 are held, so the queue peaks at 201.
      */
-    private static int mAXLOGSIZE = 200;
+    private static int maxPendingLogs = 200;
 
     /**
      * The default 3 (INFO) keeps VERBOSE and DEBUG out of the file; they still reach the console.
@@ -288,7 +288,7 @@ public final class Log {
             logs.append("\n");
             // Entries are only queued here; nothing reaches the file until WriteThread or
             // closeLogWrite writes them.
-            trace2(logs);
+            trace(logs);
             return 0;
         } else {
             return 0;
@@ -307,9 +307,9 @@ public final class Log {
         startMillis = System.currentTimeMillis();
     }
 
-    public static void trace2(StringBuffer buffer) {
+    public static void trace(StringBuffer buffer) {
         synchronized (pendingLogs) {
-            if (pendingLogs.size() > mAXLOGSIZE) {
+            if (pendingLogs.size() > maxPendingLogs) {
                 pendingLogs.removeElementAt(0);
             }
             pendingLogs.addElement(buffer);
@@ -362,7 +362,7 @@ public final class Log {
     }
 
     /**
-     * Takes one entry per pass under the pendingLogs lock and writes outside it, so trace2 callers
+     * Takes one entry per pass under the pendingLogs lock and writes outside it, so trace callers
      * don't wait on file IO. When the queue is empty it sleeps 200 ms.
      */
     private static class WriteThread extends Thread {
