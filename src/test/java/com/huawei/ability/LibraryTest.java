@@ -135,8 +135,8 @@ public class LibraryTest {
 		String date = String.format("%04d%02d%02d", day.get(Calendar.YEAR), day.get(Calendar.MONTH) + 1, day.get(Calendar.DAY_OF_MONTH));
 		assertEquals(3, TimeFormat.calculate(date));
 		assertEquals(0, TimeFormat.calculate(null));
-		assertEquals(14, TimeFormat.getNowtime2(TimeFormat.TIME_REGULAR).length());
-		assertEquals(17, TimeFormat.getNowtime2(TimeFormat.TIME_ACCURATE).length());
+		assertEquals(14, TimeFormat.getNowTime(TimeFormat.TIME_REGULAR).length());
+		assertEquals(17, TimeFormat.getNowTime(TimeFormat.TIME_ACCURATE).length());
 
 		java.util.TimeZone zone = java.util.TimeZone.getDefault();
 		Calendar from = Calendar.getInstance();

@@ -87,7 +87,7 @@ public class DownLoadThread extends Thread implements HttpListener {
   }
 
   private String dealWithTimeStamp() {
-    String currentTime = TimeFormat.getNowtime2(0);
+    String currentTime = TimeFormat.getNowTime(0);
 
     return currentTime;
   }

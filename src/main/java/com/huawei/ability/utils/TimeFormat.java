@@ -119,7 +119,7 @@ public final class TimeFormat {
      * @param timeLength TIME_ACCURATE for 17 digits, otherwise 14 digits.
      * @return The current local time as digits.
      */
-    public static String getNowtime2(int timeLength) {
+    public static String getNowTime(int timeLength) {
         final Calendar cal = Calendar.getInstance(TimeZone.getDefault());
         cal.setTime(new Date());
 
