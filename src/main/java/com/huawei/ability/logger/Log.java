@@ -223,7 +223,7 @@ public final class Log {
 
         if (path != null) {
             if (isPrintLog) {
-                logFileName = "log_" + TimeFormat.getNowTime(0) + ".log";
+                logFileName = "log_" + TimeFormat.getNowTime(TimeFormat.TIME_REGULAR) + ".log";
                 // logFile stays null if openAddFile fails. write then throws, and its catch tries
                 // again through changeFileOut.
                 logFile = FileSystem.openAddFile(path.append(logFileName).toString());

@@ -179,10 +179,10 @@ public final class TimeFormat {
     /**
      * Format the regular time.
      * 
-     * @param badgeType The time format type.
+     * @param timeType The time format type.
      * @return The formatted time.
      */
-    public static String nowTime(int badgeType) {
+    public static String nowTime(int timeType) {
         // Get current time
         final Calendar ca = Calendar.getInstance(TimeZone.getDefault());
         int hour = ca.get(Calendar.HOUR_OF_DAY);
@@ -191,7 +191,7 @@ public final class TimeFormat {
         StringBuffer time = new StringBuffer();
 
         // 0 gives "HH:mm:ss"; any other value gives "yyyy-MM-dd HH:mm:ss.SSS".
-        if (badgeType == 0) {
+        if (timeType == TIME_REGULAR) {
             zeroFill(time, hour, 2);
             time.append(':');
             zeroFill(time, minute, 2);
