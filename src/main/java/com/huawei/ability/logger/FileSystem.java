@@ -217,14 +217,14 @@ public final class FileSystem {
      * exception occurs while decoding.
      */
     public static Image loadResImage(String resImageName) {
-        Image _image = null;
+        Image image = null;
         InputStream is = null;
 
         try {
             String s = "/" + resImageName;
             is = FileSystem.class.getResourceAsStream(s);
             if (is != null) {
-                _image = Image.createImage(is);
+                image = Image.createImage(is);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -239,7 +239,7 @@ public final class FileSystem {
             }
         }
 
-        return _image;
+        return image;
     }
 
     /**
@@ -259,23 +259,23 @@ public final class FileSystem {
 
             } else {
                 // Rewrite the existing content so later writes follow it
-                InputStream localInputStream = fileCon.openInputStream();
+                InputStream is = fileCon.openInputStream();
                 os = fileCon.openOutputStream();
-                int j = 0;
-                // read may return fewer bytes than requested, so j accumulates until all fileSize
-                // bytes are in arrayOfByte.
-                int i = (int) fileCon.fileSize();
-                byte[] arrayOfByte = new byte[i];
-                while (j < i) {
-                    int n = localInputStream.read(arrayOfByte, j, i - j);
+                int offset = 0;
+                // read may return fewer bytes than requested, so offset accumulates until all
+                // fileSize bytes are in content.
+                int size = (int) fileCon.fileSize();
+                byte[] content = new byte[size];
+                while (offset < size) {
+                    int n = is.read(content, offset, size - offset);
                     if (n == -1) {
                         break;
                     }
-                    os.write(arrayOfByte, j, n);
-                    j += n;
+                    os.write(content, offset, n);
+                    offset += n;
                 }
-                if (localInputStream != null) {
-                    localInputStream.close();
+                if (is != null) {
+                    is.close();
                 }
             }
         } catch (Exception e) {
