@@ -36,7 +36,7 @@ public class StorageManager
     
     public FileHandler fh = null;
 
-    public Object axy = new Object();
+    public Object storageLock = new Object();
 
     public Object aBuf = new Object();
 
@@ -72,7 +72,7 @@ public class StorageManager
      */
     public int addObject(String key, Object object)
     {
-        synchronized(axy)
+        synchronized(storageLock)
         {
 	        // serialize returns null on any failure, so this method then returns 1 without writing
 	        // anything.
@@ -91,7 +91,7 @@ public class StorageManager
     
     public int getSavableObject(Savable object)
     {
-        synchronized(axy)
+        synchronized(storageLock)
         {
         	return storageHandler.get(object);
         }
@@ -99,7 +99,7 @@ public class StorageManager
     
     public int addSavableObject(Savable object)
     {
-        synchronized(axy)
+        synchronized(storageLock)
         {
         	return storageHandler.add(object);
         }
@@ -107,7 +107,7 @@ public class StorageManager
     
     public int delSavableObject(Savable object)
     {
-        synchronized(axy)
+        synchronized(storageLock)
         {
         	return storageHandler.delete(object);
         }
@@ -115,7 +115,7 @@ public class StorageManager
     
     public byte[] getTempData(String key)
     {
-        synchronized(axy)
+        synchronized(storageLock)
         {
         	return storageHandler.get(key, "temp", key);
         }
@@ -123,7 +123,7 @@ public class StorageManager
     
     public int addTempData(String key, byte[] buf)
     {
-        synchronized(axy)
+        synchronized(storageLock)
         {
 	        Hashtable table = new Hashtable();
 	        table.put(key, buf);
@@ -134,7 +134,7 @@ public class StorageManager
     
     public int delTempData(String key)
     {
-        synchronized(axy)
+        synchronized(storageLock)
         {
         	return storageHandler.delete(key, "temp");
         }
@@ -142,9 +142,9 @@ public class StorageManager
     
     public void delAllTempData()
     {
-        synchronized(axy)
+        synchronized(storageLock)
         {
-		    // delTempData locks axy again. Java monitors are reentrant, so this nested lock does
+		    // delTempData locks storageLock again. Java monitors are reentrant, so this nested lock does
 		    // not block.
 		    Vector keySet = listTempKey();
 		     
@@ -158,7 +158,7 @@ public class StorageManager
     }
     
     /**
-     * Not locked on axy, unlike the add and delete methods.
+     * Not locked on storageLock, unlike the add and delete methods.
      */
     public Vector listTempKey()
     {
@@ -181,7 +181,7 @@ public class StorageManager
      */
     public Object getObject(String key)
     {
-        synchronized(axy)
+        synchronized(storageLock)
         {
 	        Object object = null;
 	
@@ -258,7 +258,7 @@ public class StorageManager
     
     public int removeObject(String key)
     {
-        synchronized(axy)
+        synchronized(storageLock)
         {
         	return storageHandler.delete(key);
         }
