@@ -314,7 +314,7 @@ public class FILEFAT implements StorageHandler, FileHandler {
         }
     }
 
-    private void creatDIR(String dirName) {
+    private void createDir(String dirName) {
         FileConnection fc = null;
 
         try {
@@ -477,13 +477,13 @@ public class FILEFAT implements StorageHandler, FileHandler {
         catch (SecurityException e) {
         }
 
-        creatDIR(fileRoot + "wgt" + fileSign);
-        creatDIR(fileRoot + "zip" + fileSign);
-        creatDIR(fileRoot + "data" + fileSign);
-        creatDIR(fileRoot + "json" + fileSign);
-        creatDIR(fileRoot + "temp" + fileSign);
-        creatDIR(fileRoot + "download" + fileSign);
-        creatDIR(fileRoot + "xml" + fileSign);
+        createDir(fileRoot + "wgt" + fileSign);
+        createDir(fileRoot + "zip" + fileSign);
+        createDir(fileRoot + "data" + fileSign);
+        createDir(fileRoot + "json" + fileSign);
+        createDir(fileRoot + "temp" + fileSign);
+        createDir(fileRoot + "download" + fileSign);
+        createDir(fileRoot + "xml" + fileSign);
 
         createFolder(fileRoot + "test");
 
@@ -616,7 +616,7 @@ public class FILEFAT implements StorageHandler, FileHandler {
 
         String dirName = fileRoot + key + fileSign;
 
-        creatDIR(dirName);
+        createDir(dirName);
 
         Enumeration keys = data.keys();
         boolean bWriteError = false;
@@ -636,7 +636,7 @@ public class FILEFAT implements StorageHandler, FileHandler {
             while (fp != -1) {
                 String dir = file.substring(0, fp);
                 
-                creatDIR(dirName + dir + fileSign);
+                createDir(dirName + dir + fileSign);
 
                 fp = file.indexOf(fileSign, fp + 1);
             }
@@ -847,7 +847,7 @@ public class FILEFAT implements StorageHandler, FileHandler {
 
                     while (files.hasMoreElements()) {
                         delFileORDir("file://" + fc.getPath() + fc.getName()
-                                + (String) files.nextElement());
+                                + files.nextElement());
                     }
                 }
 
@@ -894,7 +894,7 @@ public class FILEFAT implements StorageHandler, FileHandler {
                     Enumeration files = fc.list();
 
                     while (files.hasMoreElements()) {
-                        delFileORDirectory("file://" + fc.getPath() + fc.getName() + (String) files.nextElement());
+                        delFileORDirectory("file://" + fc.getPath() + fc.getName() + files.nextElement());
                     }
                 }
 
@@ -1034,11 +1034,11 @@ public class FILEFAT implements StorageHandler, FileHandler {
     public String getAndCreateFileRoot() throws SecurityException {
         String value = null;
         Vector rootVec = new Vector();
-        Enumeration enum1 = FileSystemRegistry.listRoots();
-        while (enum1.hasMoreElements()) {
-            String ss = (String) enum1.nextElement();
-            if (getPath(ss)) {
-                rootVec.addElement(ss);
+        Enumeration roots = FileSystemRegistry.listRoots();
+        while (roots.hasMoreElements()) {
+            String rootName = (String) roots.nextElement();
+            if (getPath(rootName)) {
+                rootVec.addElement(rootName);
             }
         }
         value = createFileRoot(rootVec);
@@ -1111,7 +1111,7 @@ public class FILEFAT implements StorageHandler, FileHandler {
             if (fc.exists()) {
                 Enumeration edir = fc.list();
                 while (edir.hasMoreElements()) {
-                    String file = root + (String) edir.nextElement();
+                    String file = root + edir.nextElement();
 
                     if (!file.endsWith("/")) {
                         files.addElement(file);
@@ -1155,7 +1155,7 @@ public class FILEFAT implements StorageHandler, FileHandler {
 
                     Enumeration edir = fc.list();
                     while (edir.hasMoreElements()) {
-                        String nc = root + (String) edir.nextElement();
+                        String nc = root + edir.nextElement();
                         vc.addElement(nc.substring(8));
                     }
                 }
@@ -1191,7 +1191,7 @@ public class FILEFAT implements StorageHandler, FileHandler {
                 if (fc.exists()) {
                     Enumeration edir = fc.list();
                     while (edir.hasMoreElements()) {
-                        String node = root + (String) edir.nextElement();
+                        String node = root + edir.nextElement();
 
                         if (node.endsWith("/")) {
                             vc.addElement(node.substring(8));
