@@ -619,26 +619,26 @@ public final class StringProcess
                 {
                     // 将此单词分割显示
                     int tmpLength = 0;// 记录每一行显示字符的长度
-                    StringBuffer orzTmpSB = new StringBuffer();
+                    StringBuffer line = new StringBuffer();
                     for (int j = 0; j < stringInfo.length(); j++)
                     {
-                        char orzTmpC = stringInfo.charAt(j);
-                        int orzTmpInt = font.charWidth(orzTmpC);
-                        tmpLength += orzTmpInt;
+                        char ch = stringInfo.charAt(j);
+                        int chWidth = font.charWidth(ch);
+                        tmpLength += chWidth;
                         if (tmpLength < width)
                         {
-                            orzTmpSB.append(orzTmpC);
+                            line.append(ch);
                         }
                         // 将当前行存入并重新开始新的一行
                         else
                         {
-                            tmpLength = orzTmpInt;
-                            returnV.addElement(orzTmpSB.toString());
-                            orzTmpSB.delete(0, orzTmpSB.length());
-                            orzTmpSB.append(orzTmpC);
+                            tmpLength = chWidth;
+                            returnV.addElement(line.toString());
+                            line.delete(0, line.length());
+                            line.append(ch);
                         }
                     }
-                    String returnStr = orzTmpSB.toString();
+                    String returnStr = line.toString();
                     // 将分割后剩余的字符存入
                     sb.append(returnStr);
                     sb.append(" ");
@@ -1378,7 +1378,7 @@ public final class StringProcess
      * @param value 转化的字节
      * @return String
      */
-    public static final String stroageSize2Str(long value)
+    public static final String storageSize2Str(long value)
     {
         StringBuffer sb = new StringBuffer();
         int gb = 0;
