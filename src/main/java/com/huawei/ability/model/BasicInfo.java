@@ -64,32 +64,32 @@ public class BasicInfo implements Storable{
      */
     public static BasicInfo deserialize(byte[] data) throws Exception {
         ByteArrayInputStream baip = new ByteArrayInputStream(data);
-        DataInputStream dis1 = new DataInputStream(baip);
+        DataInputStream dis = new DataInputStream(baip);
         BasicInfo basicInfo = new BasicInfo();
-        basicInfo.operator = dis1.readUTF();
-        basicInfo.downTasks = dis1.readInt();
-        basicInfo.language = dis1.readUTF();
+        basicInfo.operator = dis.readUTF();
+        basicInfo.downTasks = dis.readInt();
+        basicInfo.language = dis.readUTF();
         basicInfo.isNormalLang = !basicInfo.isSpecialLang(basicInfo.language);
-        basicInfo.userId = dis1.readUTF();
-        basicInfo.password = dis1.readUTF();
-        basicInfo.sid = dis1.readInt();
+        basicInfo.userId = dis.readUTF();
+        basicInfo.password = dis.readUTF();
+        basicInfo.sid = dis.readInt();
         if(basicInfo.password != null && !"".equals(basicInfo.password)){
             basicInfo.password = AES.decrypt(basicInfo.password, get16String(basicInfo.userId));
         }
-        String dl = dis1.readUTF();
+        String dl = dis.readUTF();
         if (dl != null && !"".equals(dl.trim())) {
             basicInfo.downLoadPath = dl;
         }
-        basicInfo.isRemNum = dis1.readBoolean();
-        basicInfo.terminalID = dis1.readUTF();
-        basicInfo.mobileName = dis1.readUTF();
-        basicInfo.shortUA = dis1.readUTF();
+        basicInfo.isRemNum = dis.readBoolean();
+        basicInfo.terminalID = dis.readUTF();
+        basicInfo.mobileName = dis.readUTF();
+        basicInfo.shortUA = dis.readUTF();
         // Side effect: the stored shortUA fills the global UA only when that UA is blank.
         if (DataHandler.ua == null || "".equals(DataHandler.ua.trim())) {
             DataHandler.ua = basicInfo.shortUA;
         }
-        basicInfo.mobileModelType = dis1.readUTF();
-        dis1.close();
+        basicInfo.mobileModelType = dis.readUTF();
+        dis.close();
         baip.close();
         return basicInfo;
     }
@@ -153,12 +153,12 @@ public class BasicInfo implements Storable{
     
     public byte[] serialize() throws IOException {
         ByteArrayOutputStream baop = new ByteArrayOutputStream();
-        DataOutputStream dos1 = new DataOutputStream(baop);
-        dos1.writeUTF(this.operator);
-        dos1.writeInt(this.downTasks);
-        dos1.writeUTF(this.language);
+        DataOutputStream dos = new DataOutputStream(baop);
+        dos.writeUTF(this.operator);
+        dos.writeInt(this.downTasks);
+        dos.writeUTF(this.language);
         this.isNormalLang = !isSpecialLang(this.language);
-        dos1.writeUTF(this.userId);
+        dos.writeUTF(this.userId);
         // This clears the password field itself, not just the stored copy.
         if(!this.isRemNum){
             this.password = "";
@@ -175,15 +175,15 @@ public class BasicInfo implements Storable{
                 }
             }
         }
-        dos1.writeUTF(modelPass);
-        dos1.writeInt(this.sid);
-        dos1.writeUTF(this.downLoadPath);
-        dos1.writeBoolean(this.isRemNum);
-        dos1.writeUTF(this.terminalID);
-        dos1.writeUTF(this.mobileName);
-        dos1.writeUTF(this.shortUA);
-        dos1.writeUTF(this.mobileModelType);
-        dos1.close();
+        dos.writeUTF(modelPass);
+        dos.writeInt(this.sid);
+        dos.writeUTF(this.downLoadPath);
+        dos.writeBoolean(this.isRemNum);
+        dos.writeUTF(this.terminalID);
+        dos.writeUTF(this.mobileName);
+        dos.writeUTF(this.shortUA);
+        dos.writeUTF(this.mobileModelType);
+        dos.close();
         baop.close();
         return baop.toByteArray();
     }

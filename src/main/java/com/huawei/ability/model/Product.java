@@ -50,14 +50,14 @@ public class Product implements Storable{
 
     public static Product deserialize(byte[] data) throws IOException {
         ByteArrayInputStream baip = new ByteArrayInputStream(data);
-        DataInputStream dis1 = new DataInputStream(baip);
+        DataInputStream dis = new DataInputStream(baip);
         Product product = new Product();
-        product.productID = dis1.readUTF();
-         product.productName = dis1.readUTF();
-         product.productDesc  = dis1.readUTF();
-         product.status = dis1.readUTF();
-         product.pType = dis1.readUTF();
-        dis1.close();
+        product.productID = dis.readUTF();
+         product.productName = dis.readUTF();
+         product.productDesc  = dis.readUTF();
+         product.status = dis.readUTF();
+         product.pType = dis.readUTF();
+        dis.close();
         baip.close();
         return product;
     }
@@ -70,13 +70,13 @@ public class Product implements Storable{
      */
     public byte[] serialize() throws IOException {
         ByteArrayOutputStream baop = new ByteArrayOutputStream();
-        DataOutputStream dos1 = new DataOutputStream(baop);
-        dos1.writeUTF(productID);
-        dos1.writeUTF(productName);
-        dos1.writeUTF(productDesc);
-        dos1.writeUTF(status);
-        dos1.writeUTF(pType);
-        dos1.close();
+        DataOutputStream dos = new DataOutputStream(baop);
+        dos.writeUTF(productID);
+        dos.writeUTF(productName);
+        dos.writeUTF(productDesc);
+        dos.writeUTF(status);
+        dos.writeUTF(pType);
+        dos.close();
         baop.close();
         return baop.toByteArray();
     }
