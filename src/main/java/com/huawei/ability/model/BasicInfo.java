@@ -26,7 +26,7 @@ public class BasicInfo implements Storable{
     /**
      * Holds one of the three MODELTYPE constants and starts as EMPTYMOBILEMODELTYPE.
      */
-    public String mobileModelType = "-1";
+    public String mobileModelType = EMPTYMOBILEMODELTYPE;
     
     //运营商
     public String operator = "";
