@@ -90,8 +90,8 @@ public class PimProcess {
     public boolean isPimSupport() {
         boolean isSupport = false;
         try{
-            String t = System.getProperty("microedition.pim.version");
-            if (t != null)
+            String pimVersion = System.getProperty("microedition.pim.version");
+            if (pimVersion != null)
                isSupport = true;
         }
         catch (Exception e){
