@@ -85,7 +85,7 @@ public class DownLoadThread extends Thread implements HttpListener {
   }
 
   private String dealWithTimeStamp() {
-    return TimeFormat.getNowtime2(TimeFormat.TIME_REGULAR);
+    return TimeFormat.getNowTime(TimeFormat.TIME_REGULAR);
   }
 
   // fetch distinctive data from xml response
